@@ -1,0 +1,5 @@
+package com.bridenix.zhaosuliao;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

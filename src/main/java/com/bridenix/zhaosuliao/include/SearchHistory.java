@@ -1,0 +1,7 @@
+package com.bridenix.zhaosuliao.include;
+
+/**
+ * Holds no fields or methods.
+ */
+public class SearchHistory {
+}

@@ -1,0 +1,80 @@
+package com.bridenix.zhaosuliao.serviceJsonData;
+
+import com.bridenix.zhaosuliao.domain.PageFourDomain;
+import com.bridenix.zhaosuliao.tool.ConnectServer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONObject;
+
+public class PageFourJsonData {
+
+	/**
+	 * Returns null when the request, the read or getDatas throws; returns an empty list when the
+	 * server gives no entity.
+	 */
+	public static List<PageFourDomain> getPageOneDomains(String url) throws Exception {
+		String content = "";
+		StringBuilder sb = new StringBuilder();
+		List<PageFourDomain> lptd = new ArrayList<PageFourDomain>();// 初始化List集合
+
+		try {
+			// 获取请求返回内容。
+			HttpEntity httpEntity = ConnectServer.getConnect(url);
+
+			if (httpEntity != null) {
+				// 将内容以制定的编码读入输入流，和声明的编码不一致，会出现乱码
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						httpEntity.getContent(), "UTF-8"), 8 * 1024);
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					// Lines are joined with "\n" so the JSON text stays whole for the parser.
+					sb.append(line + "\n");
+				}
+				reader.close();
+			}
+
+			// A StringBuilder never equals "", so this branch always runs, including on an empty
+			// body.
+			if (!"".equals(sb) && sb != null) {
+				content = sb.toString();
+				lptd = getDatas(content);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		return lptd;
+	}
+
+	public static List<PageFourDomain> getDatas(String jstring) throws Exception {
+		List<PageFourDomain> lptd = new ArrayList<PageFourDomain>();// 初始化List集合
+		try {
+			String i = "";
+			JSONObject jsonObject = new JSONObject(jstring);
+
+			// The top-level object must use keys "0" up to length-1; a missing key throws and
+			// makes the result null.
+			for (int j = 0; j < jsonObject.length(); j++) {
+				i = Integer.valueOf(j).toString();
+				JSONObject nums = jsonObject.getJSONObject(i);
+				PageFourDomain ptd = new PageFourDomain(nums.getString("id"),
+						nums.getString("title"), nums.getString("description"),
+						nums.getString("inputtime"),nums.getString("is_new"));
+				lptd.add(ptd);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			// Any parse failure drops the items read so far and returns null rather than a partial
+			// list.
+			lptd = null;
+		}
+		return lptd;
+	}
+}

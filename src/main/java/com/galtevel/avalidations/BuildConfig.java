@@ -1,0 +1,5 @@
+package com.galtevel.avalidations;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
