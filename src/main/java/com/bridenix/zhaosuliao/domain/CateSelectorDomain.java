@@ -7,9 +7,6 @@ public class CateSelectorDomain {
 	private String name;
 	private String sortLetters;
 
-	public CateSelectorDomain() {
-	}
-
 	public CateSelectorDomain(String name, String sortLetters) {
 		this.name = name;
 		this.sortLetters = sortLetters;

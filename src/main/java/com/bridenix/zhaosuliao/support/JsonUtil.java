@@ -9,20 +9,22 @@ public class JsonUtil {
 
 	/**
 	 * Makes a clazz through its no-argument constructor and sets each field from the JSON key of
-	 * the same name. Keys that are missing or null leave the field as it is; numbers and text are
-	 * converted to the field's type (String, int, long, double, float, boolean and their boxes).
+	 * the same name. Keys that are missing or null, and blank text for a number, leave the field as
+	 * it is; numbers and text are converted to the field's type (String, int, long, double,
+	 * boolean and their boxes).
 	 */
 	public static <T> T J2O(JSONObject json, Class<T> clazz) throws Exception {
 		T obj = clazz.newInstance();
-		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-			for (Field field : c.getDeclaredFields()) {
-				int mod = field.getModifiers();
-				if (Modifier.isStatic(mod) || Modifier.isFinal(mod)
-						|| !json.has(field.getName()) || json.isNull(field.getName())) {
-					continue;
-				}
+		for (Field field : clazz.getDeclaredFields()) {
+			int mod = field.getModifiers();
+			if (Modifier.isStatic(mod) || Modifier.isFinal(mod)
+					|| !json.has(field.getName()) || json.isNull(field.getName())) {
+				continue;
+			}
+			Object value = convert(json.get(field.getName()), field.getType());
+			if (value != null) {
 				field.setAccessible(true);
-				field.set(obj, convert(json.get(field.getName()), field.getType()));
+				field.set(obj, value);
 			}
 		}
 		return obj;
@@ -32,6 +34,10 @@ public class JsonUtil {
 		if (type == String.class) {
 			return value.toString();
 		}
+		if (value instanceof String && ((String) value).trim().length() == 0
+				&& type != Boolean.class && type != boolean.class) {
+			return null;
+		}
 		if (type == Integer.class || type == int.class) {
 			return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString().trim());
 		}
@@ -40,9 +46,6 @@ public class JsonUtil {
 		}
 		if (type == Double.class || type == double.class) {
 			return value instanceof Number ? ((Number) value).doubleValue() : Double.valueOf(value.toString().trim());
-		}
-		if (type == Float.class || type == float.class) {
-			return value instanceof Number ? ((Number) value).floatValue() : Float.valueOf(value.toString().trim());
 		}
 		if (type == Boolean.class || type == boolean.class) {
 			if (value instanceof Boolean) {
