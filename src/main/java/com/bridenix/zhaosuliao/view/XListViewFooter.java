@@ -1,0 +1,80 @@
+package com.bridenix.zhaosuliao.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bridenix.zhaosuliao.R;
+
+/**
+ * XListView的上拉加载更多底部
+ */
+public class XListViewFooter extends LinearLayout {
+	public final static int STATE_NORMAL = 0;
+	public final static int STATE_READY = 1;
+	public final static int STATE_LOADING = 2;
+
+	private View mContentView;
+	private View mProgressBar;
+	private TextView mHintView;
+
+	public XListViewFooter(Context context) {
+		super(context);
+		LinearLayout moreView = (LinearLayout) LayoutInflater.from(context).inflate(
+				R.layout.xlistview_footer, null);
+		addView(moreView);
+		moreView.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		mContentView = moreView.findViewById(R.id.xlistview_footer_content);
+		mProgressBar = moreView.findViewById(R.id.xlistview_footer_progressbar);
+		mHintView = (TextView) moreView.findViewById(R.id.xlistview_footer_hint_textview);
+	}
+
+	public void setState(int state) {
+		mHintView.setVisibility(View.INVISIBLE);
+		mProgressBar.setVisibility(View.INVISIBLE);
+		if (state == STATE_READY) {
+			mHintView.setVisibility(View.VISIBLE);
+			mHintView.setText(R.string.xlistview_footer_hint_ready);
+		} else if (state == STATE_LOADING) {
+			mProgressBar.setVisibility(View.VISIBLE);
+		} else {
+			mHintView.setVisibility(View.VISIBLE);
+			mHintView.setText(R.string.xlistview_footer_hint_normal);
+		}
+	}
+
+	/** 底部提示换成给定的文字，如"没有更多了" */
+	public void setMHintView(int resId) {
+		mProgressBar.setVisibility(View.INVISIBLE);
+		mHintView.setVisibility(View.VISIBLE);
+		mHintView.setText(resId);
+	}
+
+	public void setBottomMargin(int height) {
+		if (height < 0) {
+			return;
+		}
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContentView.getLayoutParams();
+		lp.bottomMargin = height;
+		mContentView.setLayoutParams(lp);
+	}
+
+	public int getBottomMargin() {
+		return ((LinearLayout.LayoutParams) mContentView.getLayoutParams()).bottomMargin;
+	}
+
+	public void hide() {
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContentView.getLayoutParams();
+		lp.height = 0;
+		mContentView.setLayoutParams(lp);
+	}
+
+	public void show() {
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContentView.getLayoutParams();
+		lp.height = LayoutParams.WRAP_CONTENT;
+		mContentView.setLayoutParams(lp);
+	}
+}
