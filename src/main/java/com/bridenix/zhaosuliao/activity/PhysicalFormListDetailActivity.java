@@ -161,8 +161,8 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 
 				data = (PhysicalFormListDetailDomain) msg.obj;
 
-				far_id = data.getFavorite_id();
-				far_status = data.getFavorite_status();
+				far_id = Integer.valueOf(data.getFavorite_id());
+				far_status = Integer.valueOf(data.getFavorite_status());
 				name_person = data.getLinkman();
 				contact_person = data.getMobile();
 				if (far_status > 0) {

@@ -69,7 +69,7 @@ public class SearcherPURActivity extends BaseActivity {
 		baojiariqi = (TextView) findViewById(R.id.baojiariqi);
 		dingdanzhuangtai = (TextView) findViewById(R.id.dingdanzhuangtai);
 		new IncludeTitleBar(this, "采购详情", true, "返回", "");
-		BaseActivity.static_title = "采购详情界面";
+		static_title = "采购详情界面";
 	}
 
 	private void initEvent() {

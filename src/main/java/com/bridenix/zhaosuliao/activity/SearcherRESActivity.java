@@ -55,7 +55,7 @@ public class SearcherRESActivity extends BaseActivity {
 		}
 		woyaobaojia = (Button) findViewById(R.id.woyaobaojia);
 		new IncludeTitleBar(this, "现货详情", true, "返回", "");
-		BaseActivity.static_title = "现货详情界面";
+		static_title = "现货详情界面";
 	}
 
 	private void initEvent() {
