@@ -29,16 +29,33 @@ public class AppTestRunner extends RobolectricTestRunner {
 				.doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubserver.").build();
 	}
 
-	/** Lets the main looper's clock run and the app's own background threads answer, as time passing would. */
+	/**
+	 * Lets the main looper's clock run and the app's own background threads answer, as time passing
+	 * would: at least three seconds of the looper's clock, then until no app thread has been busy for
+	 * three rounds.
+	 */
 	public static void settle() {
-		for (int i = 0; i < 8; i++) {
+		long end = System.currentTimeMillis() + 15000;
+		for (int round = 0, quiet = 0; (quiet < 3 || round < 6) && System.currentTimeMillis() < end; round++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			try {
-				Thread.sleep(40);
+				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			quiet = appThreadBusy() ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean appThreadBusy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			String name = t.getName();
+			if (name.startsWith("Thread-") && t.isAlive()
+					|| name.startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
