@@ -15,7 +15,8 @@ import stubserver.StubServer;
 
 /**
  * Robolectric runner of the app's tests: the stub server runs once per JVM outside the sandbox, and
- * Apache HttpClient comes from its own jar (HTTPS through DefaultHttpClient needs that).
+ * Apache HttpClient comes from its own jar (HTTPS through DefaultHttpClient needs that); tests read
+ * the server's fastjson store through the same classes it uses.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -26,7 +27,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubserver.").build();
+				.doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubserver.")
+				.doNotAcquirePackage("com.alibaba.fastjson.").build();
 	}
 
 	/**
