@@ -4,6 +4,7 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import com.bridenix.zhaosuliao.collection.NoDuplicatesArrayList;
+import com.bridenix.zhaosuliao.domain.UserDomain;
 import com.bridenix.zhaosuliao.statistics.Action;
 import com.bridenix.zhaosuliao.support.SharePreferenceUtil;
 
@@ -112,6 +113,7 @@ public class MyApplication extends Application{
 	
 	public void onCreate() {
 		super.onCreate();
+		UserDomain.app = this;
 		mobile=SharePreferenceUtil.getString(this, "USER_MOBILE");
 		token=SharePreferenceUtil.getString(this, "USER_TOKEN");
 		follow_name=SharePreferenceUtil.getString(this, "USER_FOLLOW_NAME");

@@ -18,7 +18,7 @@ import com.galtevel.avalidations.EditTextValidator;
 import com.galtevel.avalidations.ValidationModel;
 import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.tool.Calculation;
-import com.bridenix.zhaosuliao.tool.HttpUtil;
+import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
 import com.bridenix.zhaosuliao.tool.ShowDialog;
 import com.bridenix.zhaosuliao.tool.validator.NotNullValidation2;
 

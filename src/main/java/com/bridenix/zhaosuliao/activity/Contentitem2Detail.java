@@ -25,7 +25,7 @@ import com.baidu.mobstat.StatService;
 import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.domain.PageTwoDomain;
 import com.bridenix.zhaosuliao.domain.UserDomain;
-import com.bridenix.zhaosuliao.tool.RandomCharGenerator;
+import com.bridenix.zhaosuliao.support.RandomCharGenerator;
 import com.bridenix.zhaosuliao.tool.Record;
 import com.bridenix.zhaosuliao.tool.ShowDialog;
 

@@ -25,8 +25,8 @@ import com.baidu.mobstat.StatService;
 import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.domain.PageThreeDomain;
 import com.bridenix.zhaosuliao.domain.UserDomain;
-import com.bridenix.zhaosuliao.tool.HttpUtil;
-import com.bridenix.zhaosuliao.tool.RandomCharGenerator;
+import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
+import com.bridenix.zhaosuliao.support.RandomCharGenerator;
 import com.bridenix.zhaosuliao.tool.Record;
 import com.bridenix.zhaosuliao.tool.ShowDialog;
 

@@ -24,7 +24,7 @@ import cn.sharesdk.wechat.favorite.WechatFavorite;
 
 import com.baidu.mobstat.StatService;
 import com.bridenix.zhaosuliao.R;
-import com.bridenix.zhaosuliao.tool.HttpUtil;
+import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
 import com.bridenix.zhaosuliao.tool.ShareSDKTool;
 import com.bridenix.zhaosuliao.view.LinearLayoutLoad;
 

@@ -20,7 +20,7 @@ import com.galtevel.avalidations.EditTextValidator;
 import com.galtevel.avalidations.ValidationModel;
 import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.tool.Code;
-import com.bridenix.zhaosuliao.tool.HttpUtil;
+import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
 import com.bridenix.zhaosuliao.tool.validator.MobileValidation;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.domain.UserDomain;
-import com.bridenix.zhaosuliao.tool.HttpUtil;
+import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
 
 import org.json.JSONObject;
 

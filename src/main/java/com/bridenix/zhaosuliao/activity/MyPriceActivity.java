@@ -28,7 +28,7 @@ import com.bridenix.zhaosuliao.activity.asynjson.MyPriceJsonData;
 import com.bridenix.zhaosuliao.activity.domain.MyPriceDomain;
 import com.bridenix.zhaosuliao.domain.UserDomain;
 import com.bridenix.zhaosuliao.tool.Calculation;
-import com.bridenix.zhaosuliao.tool.HttpUtil;
+import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
 import com.bridenix.zhaosuliao.tool.ShowDialog;
 import com.bridenix.zhaosuliao.view.XListView;
 

@@ -22,12 +22,12 @@ import com.galtevel.avalidations.EditTextValidator;
 import com.galtevel.avalidations.ValidationModel;
 import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.domain.UserDomain;
-import com.bridenix.zhaosuliao.tool.HttpUtil;
-import com.bridenix.zhaosuliao.tool.RandomCharGenerator;
+import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
+import com.bridenix.zhaosuliao.support.RandomCharGenerator;
 import com.bridenix.zhaosuliao.tool.ShowDialog;
 import com.bridenix.zhaosuliao.tool.validator.CompanyValidation;
 import com.bridenix.zhaosuliao.tool.validator.NotNullValidation;
-import com.bridenix.zhaosuliao.tool.validator.PasswordValidation;
+import com.bridenix.zhaosuliao.validator.PasswordValidation;
 import com.bridenix.zhaosuliao.tool.validator.RealNameValidation;
 import com.bridenix.zhaosuliao.view.EnterpriseTypeSelector;
 
@@ -81,7 +81,7 @@ public class RegisterNextActivity extends Activity {
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("USER_MOBILE", UserDomain.getMobile());
 					editor.putString("USER_TOKEN", UserDomain.getToken());
-					editor.putString("USER_USERNAME", UserDomain.getUsername());
+					editor.putString("USER_NAME", UserDomain.getUsername());
 					editor.putString("USER_COMPANY", UserDomain.getCompany());
 					editor.commit();
 					finish();

@@ -1,16 +1,15 @@
 package com.bridenix.zhaosuliao.domain;
 
+import com.bridenix.zhaosuliao.MyApplication;
+
 /**
- * Every field is static, so this class holds one process-wide user session. Each setter overwrites
- * the value for all callers, and nothing here ever resets them.
+ * The old screens' view of the one process-wide user session: mobile, token, company and the
+ * follower are read from and written to the main version's session (MyApplication, which
+ * MyApplication.onCreate sets here and which loads the USER_* prefs); username lives only here.
  */
 public class UserDomain {
-	private static String mobile;
-	private static String token;
+	public static MyApplication app;
 	private static String username;
-	private static String company;
-	private static String follow_name;
-	private static String follow_tel;
 	public static String smscode;
 	//修改密码标志     true 可以修改    false 不可以修改(默认)
 	public static Boolean iseidtpsw=false;
@@ -18,15 +17,15 @@ public class UserDomain {
 	
 
 	public static String getMobile() {
-		return mobile;
+		return app.getMobile();
 	}
 
 	public static void setMobile(String mobile) {
-		UserDomain.mobile = mobile;
+		app.setMobile(mobile);
 	}
 
 	public static String getToken() {
-		return token;
+		return app.getToken();
 	}
 
 	/**
@@ -34,7 +33,7 @@ public class UserDomain {
 	 * null or "".
 	 */
 	public static void setToken(String token) {
-		UserDomain.token = token;
+		app.setToken(token);
 	}
 
 	public static String getUsername() {
@@ -46,27 +45,27 @@ public class UserDomain {
 	}
 
 	public static String getCompany() {
-		return company;
+		return app.getCompany();
 	}
 
 	public static void setCompany(String company) {
-		UserDomain.company = company;
+		app.setCompany(company);
 	}
 
 	public static String getFollow_name() {
-		return follow_name;
+		return app.getFollow_name();
 	}
 
 	public static void setFollow_name(String follow_name) {
-		UserDomain.follow_name = follow_name;
+		app.setFollow_name(follow_name);
 	}
 
 	public static String getFollow_tel() {
-		return follow_tel;
+		return app.getFollow_tel();
 	}
 
 	public static void setFollow_tel(String follow_tel) {
-		UserDomain.follow_tel = follow_tel;
+		app.setFollow_tel(follow_tel);
 	}
 
 	

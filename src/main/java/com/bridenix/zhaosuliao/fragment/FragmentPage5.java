@@ -32,7 +32,7 @@ import com.bridenix.zhaosuliao.activity.RegisterActivity;
 import com.bridenix.zhaosuliao.activity.TwoBarCodeActivity;
 import com.bridenix.zhaosuliao.domain.UserDomain;
 import com.bridenix.zhaosuliao.tool.ShowDialog;
-import com.bridenix.zhaosuliao.tool.UpGradeAppManager;
+import com.bridenix.zhaosuliao.updateapp.UpGradeAppManager;
 
 /**
  * Account tab fragment. It shows either the login/register panel or the logged-in summary,

@@ -19,4 +19,11 @@ public class RandomCharGenerator {
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * A random 8-digit number as text (e.g. the register request's state, echoed by the server).
+	 */
+	public static String getRandomNumber() {
+		return getRandomString(8, "i");
+	}
 }

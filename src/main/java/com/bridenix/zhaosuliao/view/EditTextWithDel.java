@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.bridenix.zhaosuliao.R;
+import com.bridenix.zhaosuliao.activity.TitlePopUp;
 
 /**
  * 带删除图标的输入框：有文字时右侧显示删除图标，点击清空
@@ -17,6 +18,7 @@ import com.bridenix.zhaosuliao.R;
 public class EditTextWithDel extends EditText {
 	private Drawable imgAble;
 	private TextChangeListener tcl;
+	private TitlePopUp histroyLayout;
 
 	public interface TextChangeListener {
 		public void onTextChange(String text);
@@ -56,6 +58,9 @@ public class EditTextWithDel extends EditText {
 				if (tcl != null) {
 					tcl.onTextChange(s.toString());
 				}
+				if (hasFocus()) {
+					showHistroy();
+				}
 			}
 		});
 		setDrawable();
@@ -82,7 +87,19 @@ public class EditTextWithDel extends EditText {
 			if (tcl != null) {
 				tcl.onClick();
 			}
+			showHistroy();
 		}
 		return super.onTouchEvent(event);
+	}
+
+	// 旧版页面：点输入框或输入时，有匹配的历史记录就显示下拉框，没有就收起
+	public void setHistroyLayout(TitlePopUp histroyLayout) {
+		this.histroyLayout = histroyLayout;
+	}
+
+	private void showHistroy() {
+		if (histroyLayout != null) {
+			histroyLayout.setVisibility(histroyLayout.getCount() > 0 ? VISIBLE : GONE);
+		}
 	}
 }
