@@ -166,7 +166,7 @@ public class ShowDialog {
 
 				textView0.setText(messages.get(i));
 				textView0.setTextSize(12);
-				textView0.setTextColor(R.drawable.black);
+				textView0.setTextColor(context.getResources().getColor(R.drawable.black));
 				textView0.setLayoutParams(params02);
 
 				layout0.addView(view0);
