@@ -77,11 +77,11 @@ public class EditInformationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editmyinformation); 
 		
+        in = getIntent();
+        initView();
 		editTextValidator = new EditTextValidator(this).setButton(my_save)
 				.add(new ValidationModel(my_editcompany, new NotNullValidation2()))
 				.add(new ValidationModel(my_editlinkman, new NotNullValidation2())).execute();
-        in = getIntent();
-        initView();
         if (in!=null) {
         	initData();
 		}

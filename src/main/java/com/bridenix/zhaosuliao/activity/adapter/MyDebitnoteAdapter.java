@@ -104,10 +104,9 @@ public class MyDebitnoteAdapter extends BaseAdapter {
 			dw.contactpeopletel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The displayed text is read here, which is "follow phone", not the phone-only
-					// tag set in getView. An empty text falls back to the placeholder number.
-					TextView temp = (TextView) v;
-					String phonenumber = temp.getText().toString();
+					// The phone-only tag set in getView, not the shown "follow phone" text. An empty
+					// phone falls back to the placeholder number.
+					String phonenumber = (String) v.getTag();
 					if (phonenumber == null || "".equals(phonenumber)) {
 						phonenumber = "000-00000000";
 					}
