@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 
 final class Api {
 	private static final int PAGE = 20;
-	private static final Comparator<JSONObject> NEWEST = Comparator.comparingLong((JSONObject o) -> o.getLongValue("t")).reversed();
+	static final Comparator<JSONObject> NEWEST = Comparator.comparingLong((JSONObject o) -> o.getLongValue("t")).reversed();
 	private static final String[] PRODUCT = {"brand", "city", "companyName", "linkman", "manufacturer", "material", "mobile",
 			"modify", "name", "onsaleNumber", "pid", "price", "tel", "warehouse"};
 	private static final String[] ACCOUNT = {"name", "follow", "followTel", "mobile", "linkman", "mainProducts", "province",
@@ -43,11 +43,11 @@ final class Api {
 
 	static Res handle(Store s, Req q) throws IOException {
 		String p = q.path;
-		if (q.has("app")) return null; // old-style /?app=..&act=.. paths: not served yet
+		if (q.has("app") || OldApi.HOSTS.contains(q.host)) return OldApi.handle(s, q);
 		if (p.endsWith(".png")) return png(p);
 		if (p.startsWith("/upload/")) {
 			byte[] b = s.files.get(p);
-			return b == null ? null : new Res(200, "audio/amr", b);
+			return b == null ? null : new Res(200, p.endsWith(".jpg") ? "image/jpeg" : "audio/amr", b);
 		}
 		if (p.startsWith("/news/detail/")) return newsPage(s, p.substring(13));
 		if (p.startsWith("/activity/")) return campaignPage(s, p.substring(10));
@@ -177,7 +177,7 @@ final class Api {
 	}
 
 	/** member/* with a valid token: u is its user. */
-	private static Res member(Store s, Req q, JSONObject u, String p) {
+	static Res member(Store s, Req q, JSONObject u, String p) {
 		String mobile = u.getString("mobile");
 		switch (p) {
 		case "/getFollow":
@@ -321,7 +321,7 @@ final class Api {
 		return obj("token", token, "follow", u.getString("follow"), "followTel", u.getString("followTel"));
 	}
 
-	private static JSONObject newUser(String mobile) {
+	static JSONObject newUser(String mobile) {
 		JSONObject u = pick(new JSONObject(), ACCOUNT).fluentPut("mobile", mobile).fluentPut("areaId", 0)
 				.fluentPut("provinceId", 0).fluentPut("cityId", 0);
 		return u.fluentPut("favorites", new JSONArray());
@@ -353,7 +353,7 @@ final class Api {
 	}
 
 	/** Why this user may not quote for purchase_id, or null. */
-	private static String refusal(Store s, Req q, JSONObject u) {
+	static String refusal(Store s, Req q, JSONObject u) {
 		for (JSONObject o : s.purchases) {
 			if (o.getIntValue("id") != q.i("purchase_id", 0) || o.getIntValue("check") != 1) continue;
 			if (o.getIntValue("status") != 1) return "该采购已结束，不能报价";
@@ -367,12 +367,19 @@ final class Api {
 	}
 
 	private static Res products(Store s, Req q) {
+		JSONArray out = new JSONArray();
+		for (JSONObject o : page(productList(s, q), q)) out.add(pick(o.fluentPut("modify", Store.day(o.getLongValue("t"))), PRODUCT));
+		return ok("", out);
+	}
+
+	/** Listed products (status 0: taken off sale) by keyword, area, city, days and sort. */
+	static List<JSONObject> productList(Store s, Req q) {
 		String area = q.p("areaId"), city = q.p("city");
 		int days = q.i("time", 0), sort = q.i("sort", 0);
 		long since = System.currentTimeMillis() - days * Store.DAY;
 		List<JSONObject> in = new ArrayList<>();
 		for (JSONObject o : s.products) {
-			if (!matches(q.p("keyword"), o, "name", "material", "manufacturer", "city", "companyName")) continue;
+			if ("0".equals(o.getString("status")) || !matches(q.p("keyword"), o, "name", "material", "manufacturer", "city", "companyName")) continue;
 			if (!area.isEmpty() && !area.equals("0") && !area.equals(o.getString("areaId"))) continue;
 			if (!city.isEmpty() && !city.equals("不限") && !city.equals(o.getString("city"))) continue;
 			if (days > 0 && o.getLongValue("t") < since) continue;
@@ -382,9 +389,7 @@ final class Api {
 			Comparator<JSONObject> byPrice = Comparator.comparingDouble(o -> Double.parseDouble(o.getString("price")));
 			in.sort(sort == 1 ? byPrice : byPrice.reversed());
 		} else in.sort(NEWEST);
-		JSONArray out = new JSONArray();
-		for (JSONObject o : page(in, q)) out.add(pick(o.fluentPut("modify", Store.day(o.getLongValue("t"))), PRODUCT));
-		return ok("", out);
+		return in;
 	}
 
 	/** Names, grades or makers (each alone, so the app labels it) that hold the keyword: type 1 grades, 2 offers, 3 requests. */
@@ -425,12 +430,12 @@ final class Api {
 				"oilCates", new JSONArray(new ArrayList<Object>(s.oils.keySet())), "oils", oils));
 	}
 
-	private static String num(Object price) {
+	static String num(Object price) {
 		return String.format(Locale.ROOT, "%.2f", (Double) price);
 	}
 
 	/** Change from the day before, e.g. "+0.52", "-1.20", "0.00". */
-	private static String vary(List<Object[]> series, int i) {
+	static String vary(List<Object[]> series, int i) {
 		double d = i == 0 ? 0 : (Double) series.get(i)[1] - (Double) series.get(i - 1)[1];
 		return Math.abs(d) < 0.005 ? "0.00" : String.format(Locale.ROOT, "%+.2f", d);
 	}

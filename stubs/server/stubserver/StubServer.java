@@ -18,8 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -95,13 +97,16 @@ public class StubServer {
 
 	/** A request: query, form and multipart text fields in one map, uploaded files, the token header. */
 	static class Req {
-		final String method, path, token;
+		final String method, path, token, host;
 		final Map<String, String> params = new HashMap<>();
 		final Map<String, Upload> files = new HashMap<>();
+		/** every file of a repeated field ("file[]"), in order */
+		final List<Upload> fileList = new ArrayList<>();
 
 		Req(HttpExchange ex) throws IOException {
 			method = ex.getRequestMethod();
-			String p = ex.getRequestURI().getPath();
+			String p = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+			host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
 			path = p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
 			token = ex.getRequestHeaders().getFirst("token");
 			form(ex.getRequestURI().getRawQuery());
@@ -135,7 +140,8 @@ public class StubServer {
 				String head = new String(b, start, h - start, StandardCharsets.UTF_8);
 				byte[] data = Arrays.copyOfRange(b, h + 4, next - 2);
 				String name = attr(head, "name"), file = attr(head, "filename");
-				if (name != null && file != null) files.put(name, new Upload(file, data));
+				if (name != null && file != null && name.endsWith("[]")) fileList.add(new Upload(file, data));
+				else if (name != null && file != null) files.put(name, new Upload(file, data));
 				else if (name != null) params.put(name, new String(data, StandardCharsets.UTF_8));
 				i = next;
 			}

@@ -266,8 +266,8 @@ public class MyDetbitnotePictureActivity extends Activity {
 			@Override
 			public void run() {
 				String picp = loaclPicPath.get(currentpoi);
-				if (picp.startsWith("http://app.plastics-market.example")) {
-					picp = picp.replace("http://app.plastics-market.example", "");//截取子串
+				if (picp.startsWith("http://app.plastics-trade.example")) {
+					picp = picp.replace("http://app.plastics-trade.example", "");//截取子串
 					if (deleteNetFile(picp)) {
 						picp = fullPath + getFullPictureName(picp) + ".jpg";
 						handler.obtainMessage(2, picp).sendToTarget();
