@@ -298,8 +298,9 @@ final class OldApi {
 		case "purchase_cert_delete": {
 			JSONObject o = deal(s, mobile, q.p("purchase_id"));
 			if (o == null || o.getIntValue("status") != 4) return fail(o == null ? "该采购单不存在" : "底单已提交审核，不能修改");
-			if (o.getJSONArray("images") == null || !o.getJSONArray("images").remove(q.p("file"))) return fail("图片不存在");
-			s.files.remove(q.p("file"));
+			String file = q.p("file").startsWith("/") ? q.p("file") : "/" + q.p("file");
+			if (o.getJSONArray("images") == null || !o.getJSONArray("images").remove(file)) return fail("图片不存在");
+			s.files.remove(file);
 			return ok("删除成功");
 		}
 		default:
