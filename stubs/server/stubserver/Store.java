@@ -19,7 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
 	static final long DAY = 86400000L;
@@ -46,6 +48,8 @@ public class Store {
 	public int moduleUpdate;
 	/** what /download/ZhaoSuLiao.apk serves; absent -> 404 */
 	public File apk = new File("target/app.ap_");
+	/** paths answered 503, as while that part of the backend is down */
+	public final Set<String> down = ConcurrentHashMap.newKeySet();
 	private final Random random = new Random();
 	private int nextPurchase;
 

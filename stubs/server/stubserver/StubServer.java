@@ -79,7 +79,8 @@ public class StubServer {
 		Res res;
 		try {
 			Req req = new Req(ex);
-			synchronized (s) {
+			if (s.down.contains(req.path)) res = new Res(503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+			else synchronized (s) {
 				res = Api.handle(s, req);
 			}
 		} catch (Exception e) {
