@@ -380,9 +380,8 @@ public class UpGradeAppManager {
 
 				do {
 					int numread = is.read(buf);
-					count += numread;
-					// Percent done, e.g. 51200 of 204800 bytes gives 25. The final read returns
-					// -1, so count dips by one before DOWN_OVER.
+					count += Math.max(numread, 0);
+					// Percent done, e.g. 51200 of 204800 bytes gives 25.
 					progress = (int) (((float) count / length) * 100);
 					// 更新进度
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
