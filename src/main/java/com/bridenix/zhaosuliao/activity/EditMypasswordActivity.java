@@ -89,12 +89,12 @@ public class EditMypasswordActivity extends BaseActivity {
 		
 		pd=new ProgressDialog(this);
 		pd.setMessage("正在保存...");
+		initView();
 		editTextValidator=new EditTextValidator(this)
 		.setButton(my_savepsw)
 		.add(new ValidationModel(my_oldpsw, new NotNullValidation()))
 		.add(new ValidationModel(my_newpsw, new PasswordValidation()))
 		.execute();
-		initView();
 		initEvent();
 	}
 

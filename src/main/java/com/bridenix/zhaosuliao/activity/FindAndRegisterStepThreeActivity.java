@@ -71,7 +71,7 @@ public class FindAndRegisterStepThreeActivity extends BaseActivity{
 					mapp.setToken(token);
 					mapp.setFollow_name(follow);
 					if (followTel==null||"".equals(followTel)) {
-						followTel="020-12345678";
+						followTel="000-00000000";
 					}
 					mapp.setFollow_tel(followTel);
 					SharePreferenceUtil.setValue(FindAndRegisterStepThreeActivity.this, "USER_MOBILE", mobiles);

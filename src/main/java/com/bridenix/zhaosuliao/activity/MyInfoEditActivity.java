@@ -56,14 +56,12 @@ public class MyInfoEditActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myinfo_edit);
-		// This runs before initView, so go_save and the three edit fields are still null when
-		// handed to the validator; viladator() repeats the empty checks on the click path.
+		initView();
 		editTextValidator = new EditTextValidator(this).setButton(go_save)
 				.add(new ValidationModel(myinfo_company_edit, new NotNullValidation()))
 				.add(new ValidationModel(myinfo_name_edit, new NotNullValidation()))
 				.add(new ValidationModel(myinfo_business_edit, new NotNullValidation()))
 				.execute();
-		initView();
 		initEvent();
 		ets = new EnterpriseTypeSelector(this);
 		ets.setPositiveListener(new EnterpriseTypeSelector.OnPositiveClickListener() {
