@@ -198,7 +198,7 @@ final class Api {
 			if (q.p("new_password").isEmpty()) return fail("请输入新密码");
 			u.put("password", q.p("new_password"));
 			s.revoke(mobile);
-			return ok("密码修改成功，请重新登录", null);
+			return ok("密码修改成功，", null);
 		case "/supply_check": {
 			String why = refusal(s, q, u);
 			return why == null ? ok("可以报价", null) : fail(why);
