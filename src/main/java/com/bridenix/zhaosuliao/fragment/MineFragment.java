@@ -91,7 +91,6 @@ public class MineFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		new Thread(new GetDataTask()).start();// 拉取个人信息
 
 
 
@@ -101,6 +100,7 @@ public class MineFragment extends Fragment{
 			initData();
 			initEvent();
 		}
+		new Thread(new GetDataTask()).start();// 拉取个人信息
 		// 缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent 删除，
 		// 要不然会发生这个rootview已经有parent的错误。
 		ViewGroup parent = (ViewGroup) groupView.getParent();
