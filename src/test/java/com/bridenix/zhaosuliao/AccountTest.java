@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
@@ -43,8 +42,6 @@ import com.bridenix.zhaosuliao.validator.PasswordValidation;
 import com.galtevel.avalidations.EditTextValidator;
 import com.galtevel.avalidations.ValidationModel;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -166,6 +162,7 @@ public class AccountTest {
 		MyInfoEditActivity edit = follow(main, MyInfoEditActivity.class);
 		type(edit, R.id.myinfo_company_edit, "佛山新材料有限公司");
 		type(edit, R.id.myinfo_name_edit, "周先生");
+		assertFalse(edit.findViewById(R.id.go_save).isEnabled());
 		type(edit, R.id.myinfo_business_edit, "PVC");
 		click(edit, R.id.myinfo_location_area);
 		pickCity(edit, "广东省", "广州市");
@@ -217,12 +214,10 @@ public class AccountTest {
 	public void checkForUpdateFromSettings() {
 		SettingActivity set = open(SettingActivity.class, null);
 		click(set, R.id.setting_update);
-		waitFor(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("当前应用已经是最新版本——V1.0", ShadowToast.getTextOfLatestToast());
 		StubServer.store().setAppVersion(2, "2.0");
 		try {
 			click(set, R.id.setting_update);
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			View v = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 			assertEquals("发现找塑料网新版本(V2.0)", text(v, R.id.alertTitle));
 			LinearLayout log = (LinearLayout) v.findViewById(R.id.content_panel);
@@ -410,7 +405,6 @@ public class AccountTest {
 	}
 
 	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent in = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), in.getComponent().getClassName());
 		return open(cls, in);
@@ -420,16 +414,9 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Clicks, then lets the request behind a progress dialog be answered (the JVM's first one is slow). */
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		AppTestRunner.settle();
-		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 30 && !done.getAsBoolean(); i++)
-			AppTestRunner.settle();
 	}
 
 	private static String text(Activity a, int id) {
