@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import com.bridenix.zhaosuliao.support.SharePreferenceUtil;
 
 import stubserver.StubServer;
 
@@ -29,6 +34,15 @@ public class AppTestRunner extends RobolectricTestRunner {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubserver.")
 				.doNotAcquirePackage("com.alibaba.fastjson.").build();
+	}
+
+	/** Each test is a fresh start of the app's process: the preferences cache starts empty. */
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		Field sp = sandbox.bootstrappedClass(SharePreferenceUtil.class).getDeclaredField("sp");
+		sp.setAccessible(true);
+		sp.set(null, null);
+		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 
 	/**
