@@ -78,17 +78,20 @@ public class InformationZZActivity extends BaseActivity {
 							Toast.makeText(InformationZZActivity.this, "获取数据失败，请检查网络是否通畅", 0).show();
 							onLoad();
 						}else{
-							// Each response replaces the adapter data with that page only, so
-							// loading more shows the new page instead of appending to it.
-							ids= (List<InformationDomain>) msg.obj;
+							// Page 1 replaces the list; later pages are appended to it.
+							List<InformationDomain> temp = (List<InformationDomain>) msg.obj;
+							if (page > 1) {
+								ids.addAll(temp);
+							} else {
+								ids = temp;
+							}
 							if(ids.size()>0){
 								ia.setData(ids);
 								blank.closeAll();
 							}else{
-								// An empty page, including one reached by loading past the end,
-								// shows the not-found placeholder.
 								blank.showNotFound("当前暂无装置动态信息");
 							}
+							xlist.setPullLoadEnable(temp.size() >= 20);
 							// Ends the pull-refresh and load-more spinners on both success and
 							// failure.
 							onLoad();

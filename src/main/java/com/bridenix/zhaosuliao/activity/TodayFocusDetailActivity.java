@@ -181,6 +181,9 @@ public class TodayFocusDetailActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_todayfocus_detail);
+		startDate = getIntent().getStringExtra("startDate");
+		endDate = getIntent().getStringExtra("endDate");
+		cateName = getIntent().getStringExtra("cateName");
 
 		pd = new ProgressDialog(this);
 		pd.setMessage("图表数据加载中...");

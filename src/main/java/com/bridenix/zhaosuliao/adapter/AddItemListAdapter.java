@@ -92,9 +92,9 @@ public class AddItemListAdapter extends BaseAdapter {
 						boolean isChecked) {
 					Integer position = (Integer) buttonView.getTag();  
 					ChannelDomain temp = data.get(position);
-					// Checking marks the channel as used and gives it an order from getMaxOrder;
-					// unchecking resets isuser to 0 and order to 1 before writing to the DAO.
-					if (isChecked) {
+					// A tap adds a channel not in use (order from getMaxOrder) and takes one in use off
+					// (isuser 0, order 1); the checked state is not bound to isuser, so it is not read.
+					if (temp.getIsuser().intValue() == 0) {
 						buttonView.setSelected(true);  
 						buttonView.setText("取消");
 						temp.setIsuser(1);
