@@ -15,7 +15,8 @@ import stubserver.StubServer;
 
 /**
  * Robolectric runner of the app's tests: the stub server runs once per JVM outside the sandbox, and
- * Apache HttpClient comes from its own jar (HTTPS through DefaultHttpClient needs that).
+ * Apache HttpClient comes from its own jar (HTTPS through DefaultHttpClient needs that); tests read
+ * the server's fastjson store through the same classes it uses.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -26,19 +27,37 @@ public class AppTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubserver.").build();
+				.doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubserver.")
+				.doNotAcquirePackage("com.alibaba.fastjson.").build();
 	}
 
-	/** Lets the main looper's clock run and the app's own background threads answer, as time passing would. */
+	/**
+	 * Lets the main looper's clock run and the app's own background threads answer, as time passing
+	 * would: at least three seconds of the looper's clock, then until no app thread has been busy for
+	 * three rounds.
+	 */
 	public static void settle() {
-		for (int i = 0; i < 8; i++) {
+		long end = System.currentTimeMillis() + 15000;
+		for (int round = 0, quiet = 0; (quiet < 3 || round < 6) && System.currentTimeMillis() < end; round++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			try {
-				Thread.sleep(40);
+				Thread.sleep(30);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			quiet = appThreadBusy() ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean appThreadBusy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			String name = t.getName();
+			if (name.startsWith("Thread-") && t.isAlive()
+					|| name.startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

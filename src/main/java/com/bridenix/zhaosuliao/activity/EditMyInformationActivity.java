@@ -19,7 +19,7 @@ import com.galtevel.avalidations.ValidationModel;
 import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.domain.UserDomain;
 import com.bridenix.zhaosuliao.tool.Calculation;
-import com.bridenix.zhaosuliao.tool.HttpUtil;
+import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
 import com.bridenix.zhaosuliao.tool.ShowDialog;
 import com.bridenix.zhaosuliao.tool.validator.NotNullValidation2;
 import com.bridenix.zhaosuliao.view.EnterpriseTypeSelector;
@@ -72,14 +72,14 @@ public class EditMyInformationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editmyinformation);
+		in = getIntent();
+		initView();
 		editTextValidator = new EditTextValidator(this)
 				.setButton(my_save)
 				.add(new ValidationModel(my_editcompany,
 						new NotNullValidation2()))
 				.add(new ValidationModel(my_editlinkman,
 						new NotNullValidation2())).execute();
-		in = getIntent();
-		initView();
 		if (in != null) {
 			initData();
 		}
