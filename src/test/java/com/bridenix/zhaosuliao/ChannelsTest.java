@@ -40,11 +40,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppTestRunner.class)
 public class ChannelsTest {
-	/** The state the first start leaves (DragItem filled from the asset, guide seen), then the main screen. */
+	/** The state the first start leaves (DragItem filled from the asset, guide seen, no follower), then the main screen. */
 	static MainActivity start() {
 		new ChannelDao(RuntimeEnvironment.getApplication()).initData();
 		SharePreferenceUtil.setValue(RuntimeEnvironment.getApplication(), "USER_OPERATE_LEADER", true);
 		SharePreferenceUtil.setValue(RuntimeEnvironment.getApplication(), "ismoduleUpdate", false);
+		((MyApplication) RuntimeEnvironment.getApplication()).setFollow_name("");
+		((MyApplication) RuntimeEnvironment.getApplication()).setFollow_tel(MyApplication.default_tel);
 		return open();
 	}
 
