@@ -236,6 +236,10 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 				pd.dismiss();
 				Toast.makeText(PhysicalFormListDetailActivity.this, "分享成功", 0)
 						.show();
+			} else if (msg.what == 101) {
+				pd.dismiss();
+				Toast.makeText(PhysicalFormListDetailActivity.this, "分享失败", 0)
+						.show();
 			} else if (msg.what == 103) {
 				pd.dismiss();
 				Toast.makeText(PhysicalFormListDetailActivity.this, "分享取消", 0)

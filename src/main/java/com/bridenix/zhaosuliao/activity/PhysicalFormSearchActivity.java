@@ -159,9 +159,7 @@ public class PhysicalFormSearchActivity extends BaseActivity {
 							Integer id = (Integer) v.getTag();
 							vhoh.delete(id);
 							for (int i = 0; i < datas.size(); i++) {
-								// The Integer id is unboxed here to compare with the int from
-								// getId, so it is a value comparison.
-								if (datas.get(i).getId() == id) {
+								if (id.equals(datas.get(i).getId())) {
 									datas.remove(i);
 									break;
 								}
