@@ -489,9 +489,7 @@ final class Api {
 			in.add(o);
 		}
 		JSONArray out = new JSONArray();
-		for (JSONObject o : page(in, q))
-			out.add(obj("physical_id", o.get("id"), "cate", o.get("name"), "material", o.get("material"),
-					"manufactory", o.get("manufacturer"), "detail", o.get("remark")));
+		for (JSONObject o : page(in, q)) out.add(pick(o, "id", "name", "material", "manufacturer", "remark"));
 		return ok("", out);
 	}
 

@@ -159,7 +159,9 @@ public class PhysicalFormSearchActivity extends BaseActivity {
 							Integer id = (Integer) v.getTag();
 							vhoh.delete(id);
 							for (int i = 0; i < datas.size(); i++) {
-								if (id.equals(datas.get(i).getId())) {
+								// The Integer id is unboxed here to compare with the int from
+								// getId, so it is a value comparison.
+								if (datas.get(i).getId() == id) {
 									datas.remove(i);
 									break;
 								}
