@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import com.bridenix.zhaosuliao.database.ViewHistoryOpenUtil;
 import com.bridenix.zhaosuliao.support.SharePreferenceUtil;
 
 import stubserver.StubServer;
@@ -36,12 +37,14 @@ public class AppTestRunner extends RobolectricTestRunner {
 				.doNotAcquirePackage("com.alibaba.fastjson.").build();
 	}
 
-	/** Each test is a fresh start of the app's process: the preferences cache starts empty. */
+	/** Each test is a fresh start of the app's process: the preferences and database caches start empty. */
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-		Field sp = sandbox.bootstrappedClass(SharePreferenceUtil.class).getDeclaredField("sp");
-		sp.setAccessible(true);
-		sp.set(null, null);
+		for (Field f : new Field[] {sandbox.bootstrappedClass(SharePreferenceUtil.class).getDeclaredField("sp"),
+				sandbox.bootstrappedClass(ViewHistoryOpenUtil.class).getDeclaredField("instance")}) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 
