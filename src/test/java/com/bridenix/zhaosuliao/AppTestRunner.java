@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.bridenix.zhaosuliao.database.ViewHistoryOpenUtil;
 import com.bridenix.zhaosuliao.support.SharePreferenceUtil;
 
@@ -37,11 +39,12 @@ public class AppTestRunner extends RobolectricTestRunner {
 				.doNotAcquirePackage("com.alibaba.fastjson.").build();
 	}
 
-	/** Each test is a fresh start of the app's process: the preferences and database caches start empty. */
+	/** Each test is a fresh start of the app's process: the preferences and database caches and the sharing SDK's sign-ins start empty. */
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		for (Field f : new Field[] {sandbox.bootstrappedClass(SharePreferenceUtil.class).getDeclaredField("sp"),
-				sandbox.bootstrappedClass(ViewHistoryOpenUtil.class).getDeclaredField("instance")}) {
+				sandbox.bootstrappedClass(ViewHistoryOpenUtil.class).getDeclaredField("instance"),
+				sandbox.bootstrappedClass(ShareSDK.class).getDeclaredField("platforms")}) {
 			f.setAccessible(true);
 			f.set(null, null);
 		}

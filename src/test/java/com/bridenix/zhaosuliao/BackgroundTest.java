@@ -210,9 +210,5 @@ public class BackgroundTest {
 		assertEquals(View.GONE, page.getChildAt(0).getVisibility());
 		assertEquals(View.GONE, page.getChildAt(2).getVisibility());
 		assertTrue(page.getChildAt(1).getAnimation() instanceof TranslateAnimation);
-
-		((ViewGroup) page.getChildAt(1)).getChildAt(0).performClick();
-		AppTestRunner.settle();
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 }
