@@ -22,7 +22,7 @@ import cn.sharesdk.wechat.favorite.WechatFavorite;
 import com.bridenix.zhaosuliao.BaseActivity;
 import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.include.IncludeTitleBar;
-import com.bridenix.zhaosuliao.support.ShareSDKTool;
+import com.bridenix.zhaosuliao.tool.ShareSDKTool;
 import com.bridenix.zhaosuliao.view.LayoutLoad;
 
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.domain.UserDomain;
-import com.bridenix.zhaosuliao.tool.FilePathUtil;
+import com.bridenix.zhaosuliao.support.FilePathUtil;
 import com.bridenix.zhaosuliao.tool.ImageLoader;
 import com.bridenix.zhaosuliao.tool.PictureDealUtil;
 import com.bridenix.zhaosuliao.tool.ShowDialog;

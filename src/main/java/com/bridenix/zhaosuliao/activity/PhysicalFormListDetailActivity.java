@@ -34,7 +34,7 @@ import com.bridenix.zhaosuliao.json.PhysicalFormListDetailJsonData;
 import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
 import com.bridenix.zhaosuliao.support.DynamicLayout;
 import com.bridenix.zhaosuliao.support.SharePreferenceUtil;
-import com.bridenix.zhaosuliao.support.ShareSDKTool;
+import com.bridenix.zhaosuliao.tool.ShareSDKTool;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -3,6 +3,8 @@ package com.bridenix.zhaosuliao.tool;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.bridenix.zhaosuliao.support.FilePathUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
