@@ -96,7 +96,10 @@ public class PublishPurchaseActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					recodeTime = (int) ((System.currentTimeMillis() - recordStart) / 1000);
-					recordFile = new File(mAudioRecorder.getSanitizePath());
+					// The name ends in the seconds as two digits, which the purchase list shows as the length.
+					File recorded = new File(mAudioRecorder.getSanitizePath());
+					recordFile = new File(recorded.getParent(), recorded.getName().replace(".amr", String.format("%02d.amr", recodeTime)));
+					recorded.renameTo(recordFile);
 					record_tip.setText(recodeTime + "\"");
 				}
 				return true;
@@ -104,7 +107,7 @@ public class PublishPurchaseActivity extends BaseActivity {
 		});
 		delete_record.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (mAudioRecorder != null && mAudioRecorder.deleteOldFile()) {
+				if (recordFile != null && recordFile.delete()) {
 					recordFile = null;
 					record_tip.setText("按住录音");
 					Toast.makeText(PublishPurchaseActivity.this, "录音删除成功。", Toast.LENGTH_SHORT).show();

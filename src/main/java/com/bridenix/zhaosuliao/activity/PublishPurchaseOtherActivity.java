@@ -133,6 +133,7 @@ public class PublishPurchaseOtherActivity extends BaseActivity {
         pd.setMessage("正在提交...");
         pd.setCanceledOnTouchOutside(false);
 
+        initView();
         // validator
         editTextValidator = new EditTextValidator(this).setButton(tijiaobaojia)
                 .add(new ValidationModel(pur_pz, new NotNullValidation()))
@@ -142,7 +143,6 @@ public class PublishPurchaseOtherActivity extends BaseActivity {
                 .add(new ValidationModel(pur_dj, new NotNullValidation()))
                 .add(new ValidationModel(pur_sl, new NotNullValidation()))
                 .execute();
-        initView();
         initEvent();
     }
 
@@ -359,9 +359,7 @@ public class PublishPurchaseOtherActivity extends BaseActivity {
                     record_front.setVisibility(View.GONE);
                     record_btn.setVisibility(View.VISIBLE);
                     record_btn_real.setVisibility(View.VISIBLE);
-                } else {
                     Toast.makeText(PublishPurchaseOtherActivity.this, "录音删除成功。", Toast.LENGTH_SHORT).show();
-
                 }
             }
         });

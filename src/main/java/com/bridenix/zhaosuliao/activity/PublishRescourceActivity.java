@@ -238,6 +238,7 @@ public class PublishRescourceActivity extends BaseActivity {
 		pd.setMessage("正在提交...");
 		pd.setCanceledOnTouchOutside(false);
 
+		initView();
 		editTextValidator = new EditTextValidator(this).setButton(tijiaobaojia)
 				.add(new ValidationModel(pur_pz, new NotNullValidation()))
 				.add(new ValidationModel(pur_ph, new NotNullValidation()))
@@ -246,7 +247,6 @@ public class PublishRescourceActivity extends BaseActivity {
 				.add(new ValidationModel(pur_dj, new NotNullValidation()))
 				.add(new ValidationModel(pur_sl, new NotNullValidation())).execute();
 
-		initView();
 		initEvent();
 	}
 
@@ -471,8 +471,8 @@ public class PublishRescourceActivity extends BaseActivity {
 					record_front.setVisibility(View.GONE);
 					record_btn.setVisibility(View.VISIBLE);
 					record_btn_real.setVisibility(View.VISIBLE);
-				} else
 					Toast.makeText(PublishRescourceActivity.this, "录音删除成功。", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 
@@ -516,6 +516,7 @@ public class PublishRescourceActivity extends BaseActivity {
 						// s gives "12", e.g. name + "07.amr".
 						String newname = recordName + ((int) recodeTime < 10 ? "0" + ((int) recodeTime) : ((int) recodeTime)) + ".amr";
 						File newfile = new File(path, newname);
+						recordName = newname.substring(0, newname.length() - 4);
 						/* 利用Renameto修改文件名本地的文件名。 */
 						if (!file.renameTo(newfile)) {
 							Log.e("error", "修改名字失败！");

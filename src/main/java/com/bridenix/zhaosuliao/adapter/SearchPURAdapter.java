@@ -91,8 +91,7 @@ public class SearchPURAdapter extends BaseAdapter {
 		dw.name.setText(ptd.getName() + " " + ptd.getMaterial() + " "
 				+ ptd.getManufacturer()  );
 		dw.city.setText(ptd.getCity());
-		// The unit is appended to the price text as shown.
-		dw.price.setText(ptd.getPrice() + "吨");
+		dw.price.setText(ptd.getPrice());
 		// The sn on the tag lets a click handler identify the item.
 		dw.purchase_id.setTag(ptd.getSn());
 
@@ -109,7 +108,7 @@ public class SearchPURAdapter extends BaseAdapter {
 			dw.purchase_id.setBackgroundResource(android.R.color.white);
 		}
 		checkPosition.put(ptd.getSn(), position);
-		dw.onsale_number.setText(ptd.getOnsaleNumber());
+		dw.onsale_number.setText(ptd.getOnsaleNumber() + "吨");
 		dw.update_time.setText(ptd.getUpdateTime());
 
 		return convertView;

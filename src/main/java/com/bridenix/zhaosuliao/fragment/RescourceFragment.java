@@ -157,6 +157,7 @@ public class RescourceFragment extends Fragment {
 	 *            关键字
 	 */
 	public void searchByKeyword(String keyword) {
+		page = 1;
 		initConditon();
 		this.keyword = keyword;
 		this.setUrl();
@@ -416,14 +417,10 @@ public class RescourceFragment extends Fragment {
 			areaId = areaCurrentPostion + "";
 
 			// For position 0 the label shows "不限" from areaDatas followed by "地区".
-			if (areaCurrentPostion == 0) {
-				city = "地区";
-			} else {
-				city = data.getStringExtra("city");
-			}
+			city = data.getStringExtra("city");
 
 			// areaCurrentPostion must be within 0..7, the indexes of areaDatas.
-			diqu_text.setText(areaDatas.get(areaCurrentPostion) + city);
+			diqu_text.setText(areaDatas.get(areaCurrentPostion) + (areaCurrentPostion == 0 ? "地区" : city));
 			setUrl();
 			blank.showLoading();
 			mh.getData(isupdate, url, SearchRESDomain.class);
