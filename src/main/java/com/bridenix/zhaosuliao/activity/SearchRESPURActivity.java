@@ -315,6 +315,7 @@ public class SearchRESPURActivity extends BaseActivity implements ViewPager.OnPa
 				
 				shac.setVisibility(View.GONE);
 				rf.setAutoSearch(true);
+				come_to_search = false;
 			}
 		}
 	}
