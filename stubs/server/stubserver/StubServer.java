@@ -58,6 +58,9 @@ public class StubServer {
 			kmf.init(ks, pass);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
+			// The JDK's TLS classes set themselves up now, before Robolectric puts Conscrypt first among
+			// the providers (their EC curve set-up fails under Conscrypt and every handshake breaks).
+			ssl.createSSLEngine();
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", ex -> exchange(s, ex));

@@ -69,7 +69,6 @@ public class SupplyPurchaseTest {
 	public void loggedOut() {
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		LogoutUtil.setLogout(app);
-		SharePreferenceUtil.remove(app, "respur_history");
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((MediaPlayer p, ShadowMediaPlayer s) -> players.add(s));
 	}
