@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -180,6 +182,10 @@ public class SupplyPurchaseTest {
 		assertEquals("成都", text(d, R.id.jiaohuodi_2));
 		assertEquals("25吨", text(d, R.id.shuliang_2));
 		assertEquals("一键客服", text(d, R.id.lianxikehu));
+		d.findViewById(R.id.lianxikehu).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("tel:" + app.getFollow_tel().replace("-", ""), shadowOf(d).getNextStartedActivity().getDataString());
 		d.findViewById(R.id.woyaobaojia).performClick();
 		follow(d, LoginActivity.class);
 	}
