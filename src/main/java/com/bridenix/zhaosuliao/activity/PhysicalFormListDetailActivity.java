@@ -34,7 +34,7 @@ import com.bridenix.zhaosuliao.json.PhysicalFormListDetailJsonData;
 import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
 import com.bridenix.zhaosuliao.support.DynamicLayout;
 import com.bridenix.zhaosuliao.support.SharePreferenceUtil;
-import com.bridenix.zhaosuliao.support.ShareSDKTool;
+import com.bridenix.zhaosuliao.tool.ShareSDKTool;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -235,6 +235,10 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 			} else if (msg.what == 102) {
 				pd.dismiss();
 				Toast.makeText(PhysicalFormListDetailActivity.this, "分享成功", 0)
+						.show();
+			} else if (msg.what == 101) {
+				pd.dismiss();
+				Toast.makeText(PhysicalFormListDetailActivity.this, "分享失败", 0)
 						.show();
 			} else if (msg.what == 103) {
 				pd.dismiss();
