@@ -92,7 +92,7 @@ public class OldReceiptTest {
 	}
 
 	@Test
-	public void myPricesAreEditedTakenOffSaleAndDeleted() throws Exception {
+	public void myPricesAreEditedTakenOffAndBackOnSaleAndDeleted() throws Exception {
 		post("product_add", "name", "PP", "material", "MP-EDIT", "manufacturer", "顺联", "onsale_number", "5", "price", "8000", "city", "佛山", "warehouse", "乐从仓");
 		post("product_add", "name", "PE", "material", "MP-DROP", "manufacturer", "顺联", "onsale_number", "6", "price", "9000", "city", "佛山", "warehouse", "乐从仓");
 		MyPriceActivity a = open(MyPriceActivity.class, new Intent());
@@ -123,7 +123,12 @@ public class OldReceiptTest {
 		settle();
 		assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, product("MP-EDIT").getIntValue("status"));
-		assertTrue(PageTwoJsonData.getPageOneDomains("http://app.plastics.example?app=product&keyword=MP-EDIT").isEmpty());
+		String listed = "http://app.plastics.example?app=product&keyword=MP-EDIT";
+		assertTrue(PageTwoJsonData.getPageOneDomains(listed).isEmpty());
+		a.findViewById(R.id.uping).performClick();
+		settle();
+		assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("7990", PageTwoJsonData.getPageOneDomains(listed).get(0).getPrice());
 
 		((CheckBox) rows.getView(edit, null, list).findViewById(R.id.maru_selector)).setChecked(false);
 		((CheckBox) rows.getView(drop, null, list).findViewById(R.id.maru_selector)).setChecked(true);
