@@ -2,8 +2,6 @@ package com.bridenix.zhaosuliao;
 
 import static com.bridenix.zhaosuliao.AppTestRunner.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,6 +225,19 @@ public class OldTabsTest {
 		box.setText("YH-800");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		settle();
+		assertEquals(1, rows(list));
+		main.findViewById(R.id.searchCancel_buy).performClick();
+		settle();
+		assertEquals(Math.min(20, open), rows(list));
+		box.requestFocus();
+		box.setText("yh");
+		View history = main.findViewById(R.id.titlepopup);
+		assertEquals(View.VISIBLE, history.getVisibility());
+		ListView kept = (ListView) history.findViewById(R.id.history_list);
+		assertEquals("YH-800", kept.getItemAtPosition(0));
+		kept.performItemClick(null, 0, 0);
+		settle();
+		assertEquals(View.GONE, history.getVisibility());
 		assertEquals(1, rows(list));
 		list.performItemClick(null, 1, 0);
 		Intent in = shadowOf(main).getNextStartedActivity();
