@@ -13,6 +13,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -49,6 +50,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 			f.set(null, null);
 		}
 		super.beforeTest(sandbox, method, bootstrappedMethod);
+		sandbox.bootstrappedClass(ShadowEnvironment.class).getMethod("setExternalStorageState", String.class)
+				.invoke(null, "mounted");
 	}
 
 	/**

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -175,7 +174,6 @@ public class CampaignMineTest {
 
 	@Test
 	public void weixinSavesTheQrCodeToPictures() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity m = tab("我的");
 		m.findViewById(R.id.mine_myweixin).performClick();
 		WeiXinActivity w = (WeiXinActivity) NewsTest.open(WeiXinActivity.class, next(m));

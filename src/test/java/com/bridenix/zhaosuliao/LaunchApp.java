@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: runs the app as a launcher would, the stub server standing in for its backend.
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class LaunchApp {
 	@Test
 	public void launch() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		String[] clicks = System.getProperty("click", "").split(",");
