@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -98,6 +99,33 @@ public class BackgroundTest {
 				assertNotEquals(Intent.ACTION_VIEW, in.getAction());
 		} finally {
 			store.setAppVersion(1, "1.0");
+		}
+	}
+
+	@Test
+	public void forcedUpdateCannotBePutOffAndItsDownloadReachesTheEnd() throws Exception {
+		store.setAppVersion(2, "2.0");
+		store.android.put("force", 1);
+		try {
+			main();
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("请升级到最新版本(V2.0)", ((TextView) offer.findViewById(R.id.alertTitle)).getText().toString());
+			assertFalse(shadowOf(offer).isCancelable());
+			assertNotEquals(View.VISIBLE, offer.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+
+			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			for (int i = 0; i < 9 && ShadowDialog.getLatestDialog() == offer; i++)
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.progressbar1);
+			for (int i = 0; i < 200 && bar.getProgress() < 100; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(100, bar.getProgress());
+			AppTestRunner.settle();
+		} finally {
+			store.setAppVersion(1, "1.0");
+			store.android.put("force", 0);
 		}
 	}
 

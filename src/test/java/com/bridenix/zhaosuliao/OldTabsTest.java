@@ -337,6 +337,7 @@ public class OldTabsTest {
 		main = tab(4);
 		assertEquals(View.GONE, main.findViewById(R.id.login_layout).getVisibility());
 		assertEquals("佛山顺联塑料制品有限公司", text(main, R.id.logined_com));
+		assertEquals("  13500000000", text(main, R.id.logined_user));
 		main.findViewById(R.id.uploadmanager).performClick();
 		assertEquals(MyDetbitnoteActivity.class.getName(), next(main));
 	}

@@ -20,6 +20,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bridenix.zhaosuliao.activity.AreaActivity;
 import com.bridenix.zhaosuliao.activity.LoginActivity;
 import com.bridenix.zhaosuliao.activity.MyPurchaseActivity;
@@ -112,6 +113,33 @@ public class SupplyPurchaseTest {
 		s.findViewById(R.id.history_clean).performClick();
 		assertEquals(0, hints.getAdapter().getCount());
 		assertEquals("", SharePreferenceUtil.getString(app, "respur_history"));
+	}
+
+	@Test
+	public void requestSearchAfterASecondPageListsOnlyTheNewKeyword() {
+		List<JSONObject> added = new ArrayList<JSONObject>();
+		for (int i = 0; i < 21; i++)
+			added.add(((JSONObject) StubServer.store().purchases.get(0).clone()).fluentPut("id", 900 + i).fluentPut("material", "PAGED"));
+		StubServer.store().purchases.addAll(added);
+		try {
+			SearchRESPURActivity s = search("PAGED");
+			s.findViewById(R.id.tab2).performClick();
+			settle();
+			XListView pur = s.findViewById(R.id.pur_xlist);
+			SearchPURAdapter pa = (SearchPURAdapter) ((HeaderViewListAdapter) pur.getAdapter()).getWrappedAdapter();
+			assertEquals(20, pa.getCount());
+			pur.getFooter().performClick();
+			settle();
+			assertEquals(21, pa.getCount());
+			EditText box = s.findViewById(R.id.searchEditText);
+			box.setText("T30S");
+			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			settle();
+			assertEquals(2, pa.getCount());
+			for (int i = 0; i < pa.getCount(); i++) assertEquals("T30S", pa.getData().get(i).getMaterial());
+		} finally {
+			StubServer.store().purchases.removeAll(added);
+		}
 	}
 
 	@Test
@@ -274,6 +302,10 @@ public class SupplyPurchaseTest {
 		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
 		assertEquals("求购PET 瓶片 20吨", text(row, R.id.mypurchase_oldcontent));
 		assertEquals("未审核", text(row, R.id.mypurchase_status));
+		boolean rejectionShown = true;
+		for (View v = row.findViewById(R.id.shenhebutongguoxinxi); v != row; v = (View) v.getParent())
+			rejectionShown &= v.getVisibility() == View.VISIBLE;
+		assertFalse("a pending row shows no rejection text", rejectionShown);
 		Map<?, ?> posted = last(StubServer.store().purchases);
 		File cached = new File(m.getAmrPath((String) posted.get("audio_name")));
 		assertTrue(cached.delete());

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.bridenix.zhaosuliao.R;
 
 /**
- * Screen whose only behaviour is closing itself when the back bar is tapped.
+ * About page: the app's name and what it is; tapping the back bar closes it.
  */
 public class AboutOurActivity extends Activity{
     private RelativeLayout aboutour_back;
@@ -24,6 +25,7 @@ public class AboutOurActivity extends Activity{
 
 	private void initView() {
 		aboutour_back = (RelativeLayout)findViewById(R.id.aboutour_back);
+		((TextView) findViewById(R.id.aboutour_text)).setText(getString(R.string.aboutour_text, getString(R.string.app_name)));
 	}
 
 

@@ -36,8 +36,9 @@ public class UserDomain {
 		app.setToken(token);
 	}
 
+	/** "" while the session holds no user name, as after a log-in through LoginActivity. */
 	public static String getUsername() {
-		return username;
+		return username == null ? "" : username;
 	}
 
 	public static void setUsername(String username) {

@@ -358,8 +358,7 @@ public class FragmentPage5 extends Fragment{
 			logined_layout.setVisibility(View.VISIBLE);//登陆后信息界面显示
 			
 			logined_com.setText(UserDomain.getCompany());//显示登陆后的公司名
-			// If getUsername or getMobile returns null, string concatenation prints "null" in the
-			// label rather than failing.
+			// getUsername gives "" when the session holds no user name.
 			logined_user.setText(UserDomain.getUsername()+"  "+UserDomain.getMobile());
 			peopleBtn.setVisibility(View.VISIBLE);
 			// Label text is built from the follow-up name and phone. A null value shows as "null".

@@ -60,6 +60,7 @@ public class PurchaseFragment extends Fragment{
 		pur_xlist.setRefreshTime("刚刚");
 	}
 	public void searchByKeyword(String keyword){
+		page = 1;
 		this.keyword = keyword;
 		setUrl();
 		mh.getData(isupdate, url, SearchPURDomain.class);

@@ -96,15 +96,21 @@ public class UpGradeAppManager {
 								"当前应用已经是最新版本——V" + currentVersionName,
 								Toast.LENGTH_SHORT).show();
 					}
+				} else if (force > 0) {// 强制更新
+					showFDialog();
 				} else {// 下载更新
 					showDIYDialog();
 
 				}
 				break;
-			// Only the arrow button is updated; the flow through showDownloadDialog sets mProgress
-			// instead, so arrow_download_button is null there.
+			// Draws on the progress view of the flow shown: the arrow button of the optional
+			// dialog, or mProgress of the forced one.
 			case DOWN_UPDATE:
-				arrow_download_button.setProgress(progress);
+				if (arrow_download_button != null) {
+					arrow_download_button.setProgress(progress);
+				} else {
+					mProgress.setProgress(progress);
+				}
 				break;
 			case DOWN_OVER:
 				installApk();
@@ -501,7 +507,7 @@ public class UpGradeAppManager {
 						JSONObject android = data.optJSONObject("android");
 						versionCode = android.getInt("versionCode");
 						versionName = android.getString("versionName");
-						// force is stored but no shown branch reads it.
+						// force > 0 shows the upgrade dialog that can't be put off.
 						force = android.getInt("force");
 						JSONArray temp = android.optJSONArray("changeLog");
 						message = new ArrayList<String>();
