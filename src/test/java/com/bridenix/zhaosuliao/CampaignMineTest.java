@@ -157,7 +157,7 @@ public class CampaignMineTest {
 		SettingActivity s = (SettingActivity) NewsTest.open(SettingActivity.class, new Intent());
 		s.findViewById(R.id.setting_aboutus).performClick();
 		AboutUsActivity a = (AboutUsActivity) NewsTest.open(AboutUsActivity.class, next(s));
-		assertEquals(StubServer.store().aboutUs, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadData().data);
+		assertEquals(StubServer.store().aboutUs, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
 		a.findViewById(R.id.mine_contact).performClick();
 		assertEquals("tel:02055501234", dial(a).getDataString());
 	}
