@@ -156,6 +156,14 @@ public class ChannelsTest {
 		Intent call = shadowOf(m).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:02066602222", call.getDataString());
+
+		// A member without a follower (stored as 000-00000000) is put through to customer service.
+		((MyApplication) m.getApplication()).setFollow_tel("000-00000000");
+		assertEquals(null, tap(m, "一键客服"));
+		assertEquals("是否呼叫：020-55501234", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		AddItemListActivity add = Robolectric.buildActivity(AddItemListActivity.class).setup().get();
+		assertEquals(null, open(add, (ListView) add.findViewById(R.id.list), 2));
+		assertEquals("是否呼叫：020-55501234", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -91,13 +91,14 @@ public class AddItemListActivity extends BaseActivity {
 					break;
 				case 2:
 					AlertDialog.Builder builder = new AlertDialog.Builder(AddItemListActivity.this);
+					final String tel = FollowerInfo.isFollower(mapp) ? mapp.getFollow_tel() : "020-55501234";
 
-					builder.setMessage("是否呼叫：" + mapp.getFollow_tel()).setCancelable(true).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					builder.setMessage("是否呼叫：" + tel).setCancelable(true).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 						}
 					}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mapp.getFollow_tel().replace("-", "")));
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel.replace("-", "")));
 							startActivity(intent);
 						}
 					});
