@@ -88,7 +88,7 @@ public class AccountTest {
 		FindAndRegisterActivity one = follow(login, FindAndRegisterActivity.class);
 		click(one, R.id.tip);
 		WebView web = (WebView) follow(one, AgreementActivity.class).findViewById(R.id.webview);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("用户服务协议"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("用户服务协议"));
 
 		String m = mobile();
 		Activity three = steps(one, m, "abc123");

@@ -22,7 +22,7 @@ public class AgreementActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what != -1) {
-				webview.loadData((String) msg.obj, "text/html", "UTF-8");
+				webview.loadDataWithBaseURL(null, (String) msg.obj, "text/html", "UTF-8", null);
 			}
 		}
 	};
