@@ -148,6 +148,7 @@ public class CateSelectorActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(-1).sendToTarget();
 			}
 		}
 	}
