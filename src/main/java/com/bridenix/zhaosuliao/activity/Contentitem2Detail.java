@@ -83,6 +83,7 @@ public class Contentitem2Detail extends Activity {
 				autoExit = true;
 				record_btn.setVisibility(View.GONE);
 				recordTime = (int) time;
+				recordFile = new File(record.getAmrPath());
 				playing_time.setText(recordTime + "''");
 				record_front.setVisibility(View.VISIBLE);
 				Toast.makeText(Contentitem2Detail.this, "哎呀~抱歉，您已经超时了。", Toast.LENGTH_LONG).show();
@@ -368,6 +369,7 @@ public class Contentitem2Detail extends Activity {
 							return;
 						} else {
 							file = new File(path, file_name);
+							recordFile = file;
 							FilePart fp = new FilePart("content_audio", file);
 							fp.setContentType("application/octet-stream");
 							fp.setCharSet("utf-8");
