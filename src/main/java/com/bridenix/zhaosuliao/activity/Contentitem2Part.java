@@ -3,6 +3,7 @@ package com.bridenix.zhaosuliao.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +55,7 @@ public class Contentitem2Part extends Activity {
 		Intent in = getIntent();
 		// A missing extra appears as "null" in the keyword, because string concatenation turns
 		// null into that text.
-		keyword = in.getStringExtra("name") + "_" + in.getStringExtra("material") + "_" + in.getStringExtra("manufactory");
+		keyword = Uri.encode(in.getStringExtra("name") + "_" + in.getStringExtra("material") + "_" + in.getStringExtra("manufactory"));
 		url = baseurl + "&keyword=" + keyword + "&page=" + page;
 
 		initView();
