@@ -404,6 +404,7 @@ public class Contentitem3Detail extends Activity {
 					PostMethod filePost = new PostMethod(urlPath);
 
 					File file = recordFile;
+					File renamed = null;
  
 					List<Part> parts = new ArrayList<Part>(); 
 					if (file != null && file.exists()) { 
@@ -420,6 +421,7 @@ public class Contentitem3Detail extends Activity {
 						} 
  
 						File f2 = new File(dirctorPath, filename); 
+						renamed = f2;
 						FilePart fp = new FilePart("content_audio", f2); 
 						fp.setContentType("application/octet-stream"); 
 						fp.setCharSet("utf-8"); 
@@ -440,7 +442,15 @@ public class Contentitem3Detail extends Activity {
 					HttpClient client = new HttpClient(); 
 					client.getHttpConnectionManager(). getParams().setConnectionTimeout(5000); 
 					client.getHttpConnectionManager(). getParams().setSoTimeout(5000); 
-					int state = client.executeMethod(filePost);
+					int state;
+					try {
+						state = client.executeMethod(filePost);
+					} finally {
+						// 上传后恢复原文件名，以便重新提交和播放
+						if (renamed != null) {
+							renamed.renameTo(file);
+						}
+					}
 					if (state != 200) { 
 						handler.obtainMessage(-1).sendToTarget();
 					} else { 
