@@ -190,6 +190,7 @@ public class FindAndRegisterActivity extends BaseActivity implements View.OnClic
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(-1).sendToTarget();
 					}
 				}
 			}).start();
@@ -206,6 +207,7 @@ public class FindAndRegisterActivity extends BaseActivity implements View.OnClic
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
