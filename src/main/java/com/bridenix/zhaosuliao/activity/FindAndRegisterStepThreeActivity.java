@@ -174,6 +174,7 @@ public class FindAndRegisterStepThreeActivity extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(-1).sendToTarget();
 					}
 				}
 			}).start();
@@ -193,6 +194,7 @@ public class FindAndRegisterStepThreeActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
