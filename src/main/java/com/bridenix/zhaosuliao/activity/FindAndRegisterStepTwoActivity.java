@@ -248,6 +248,7 @@ public class FindAndRegisterStepTwoActivity extends BaseActivity implements View
             mssg = root.getString("msg");
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -269,6 +270,7 @@ public class FindAndRegisterStepTwoActivity extends BaseActivity implements View
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }
