@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
             if (msg.what == -1) {
                 Toast.makeText(LoginActivity.this, "登录失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             } else {
-                if (status > 0) {
+                if (status != null && status > 0) {
                     Log.d("mobile", mobile);
                     mapp.setMobile(mobile);
                     mapp.setToken(token);
@@ -236,6 +236,7 @@ public class LoginActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = null;
         }
     }
 
