@@ -451,6 +451,10 @@ public class MyDetbitnoetDetailActivity extends Activity {
                 pname = getName();
                 
                 String tempPath = getRealPathFromURI(uri);
+                if (tempPath == null) {
+                    Toast.makeText(MyDetbitnoetDetailActivity.this, "哎呀~图片加载失败！", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 
                 String realPath = fullPath + pname + 0 + whichPic + ".jpg";
                 
@@ -491,9 +495,18 @@ public class MyDetbitnoetDetailActivity extends Activity {
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
     
     private String stat;
