@@ -25,6 +25,7 @@ import com.bridenix.zhaosuliao.domain.UserDomain;
 import com.bridenix.zhaosuliao.tool.ShowDialog;
 import com.bridenix.zhaosuliao.view.XListView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,6 +70,7 @@ public class MyDetbitnoteActivity extends Activity {
 
 		/** 正加载动画的控件 */
 		LinearLayout playings;
+		LinearLayout playingLayout;
 
 		String filename;
 		
@@ -166,6 +168,7 @@ public class MyDetbitnoteActivity extends Activity {
 						// 开始播放录音
 						if (!playState) {
 							playState = true;
+							playingLayout = playing;
 							anime = (AnimationDrawable) iv.getBackground();
 							mMediaPlayer = new MediaPlayer();
 							mMediaPlayer.setDataSource(getAmrPath(fileName));
@@ -192,20 +195,31 @@ public class MyDetbitnoteActivity extends Activity {
 							mMediaPlayer.stop();
 							mMediaPlayer.release();
 							playState = false;
-							playing.performClick();
+							if (playing != playingLayout) {
+								playing.performClick();
+							}
 						}
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						if (mMediaPlayer != null) mMediaPlayer.release();
+						mMediaPlayer = null;
+						playState = false;
 						anime.stop();
 						anime.selectDrawable(0);
 						Toast.makeText(MyDetbitnoteActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						if (mMediaPlayer != null) mMediaPlayer.release();
+						mMediaPlayer = null;
+						playState = false;
 						anime.stop();
 						anime.selectDrawable(0);
 						Toast.makeText(MyDetbitnoteActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (mMediaPlayer != null) mMediaPlayer.release();
+						mMediaPlayer = null;
+						playState = false;
 						anime.stop();
 						anime.selectDrawable(0);
 						Toast.makeText(MyDetbitnoteActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
@@ -242,6 +256,7 @@ public class MyDetbitnoteActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(-1).sendToTarget();
 			}
 		}
 	}
@@ -295,6 +310,7 @@ public class MyDetbitnoteActivity extends Activity {
 					mla.setData(mpd);
 					nodatas.setVisibility(View.GONE);
 				} else {
+					mla.setData(mpd);
 					nodatas.setVisibility(View.VISIBLE);
 				}
 				pd.dismiss();
@@ -318,21 +334,35 @@ public class MyDetbitnoteActivity extends Activity {
 					if (!isInRecordDir(ApkFile)) {
 						throw new IOException("invalid file name: " + filename);
 					}
+					ApkFile.getParentFile().mkdirs();
 					URL url = new URL("http://app.plastics-market.example" + fileurls);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 建立链接
-					conn.connect();
-					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(ApkFile);
-					byte[] buf = new byte[1024];
-					int count = 0;
-					while (true) {
-						count = is.read(buf);
-						if (count == -1)
-							break;
-						fos.write(buf, 0, count);
+					InputStream is = null;
+					FileOutputStream fos = null;
+					boolean done = false;
+					try {
+						conn.connect();
+						is = conn.getInputStream();
+						fos = new FileOutputStream(ApkFile);
+						byte[] buf = new byte[1024];
+						int count = 0;
+						while (true) {
+							count = is.read(buf);
+							if (count == -1)
+								break;
+							fos.write(buf, 0, count);
+						}
+						fos.close();
+						is.close();
+						done = true;
+					} finally {
+						closeQuietly(is);
+						closeQuietly(fos);
+						conn.disconnect();
+						if (!done) {
+							ApkFile.delete();
+						}
 					}
-					fos.close();
-					is.close();
 					handler.obtainMessage(2).sendToTarget();
 				} catch (MalformedURLException e) {
 					handler.obtainMessage(-2).sendToTarget();
@@ -354,6 +384,15 @@ public class MyDetbitnoteActivity extends Activity {
 				: new StringBuilder(
 						Environment.getRootDirectory().getAbsolutePath())
 					.append("/ZSLRecord/").append(fileName).append(".amr").toString());
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** 判断文件是否位于语音文件存储目录内 */
