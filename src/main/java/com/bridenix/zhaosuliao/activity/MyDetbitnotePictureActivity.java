@@ -332,7 +332,9 @@ public class MyDetbitnotePictureActivity extends Activity {
 				setResult(0, in);
 				finish();
 			}
-			imageViews.remove(currentpoi);
+			if (imageViews != null) {
+				imageViews.remove(currentpoi);
+			}
 			loaclPicPath.remove(currentpoi);
 			currentpoi = 0;
 			mydebitnotepic_pic.setAdapter(ma);
