@@ -264,7 +264,9 @@ public class MyDetbitnotePictureActivity2 extends Activity{
 				setResult(0, in);
 				finish();
 			}
-			imageViews.remove(currentpoi);
+			if (imageViews != null) {
+				imageViews.remove(currentpoi);
+			}
 			loaclPicPath.remove(currentpoi);
 			currentpoi = 0;
 			mydebitnotepic_pic.setAdapter(ma);
