@@ -195,6 +195,8 @@ public class AccountTest {
 		click(detail, R.id.go_save);
 		shadowOf(info).receiveResult(req.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals("汕头包装厂", text(info, R.id.myinfo_company));
+		click(info, R.id.myinfo_company_area);
+		assertEquals("汕头包装厂", shadowOf(info).getNextStartedActivityForResult().intent.getStringExtra("key"));
 		click(info, R.id.myinfo_location_area);
 		pickCity(info, "北京市", "北京市");
 		assertEquals("北京 北京", text(info, R.id.myinfo_location));

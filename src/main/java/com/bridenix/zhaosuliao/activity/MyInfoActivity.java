@@ -211,12 +211,15 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		switch (resultCode) {// 判断标志位
 		case 1:
 			myinfo_company.setText(data.getStringExtra("value"));
+			mifd.setName(data.getStringExtra("value"));
 			break;
 		case 2:
 			myinfo_name.setText(data.getStringExtra("value"));
+			mifd.setLinkman(data.getStringExtra("value"));
 			break;
 		case 3:
 			myinfo_business.setText(data.getStringExtra("value"));
+			mifd.setMainProducts(data.getStringExtra("value"));
 			break;
 		case 4:
 			area = (RegionDomain) data.getSerializableExtra("area");

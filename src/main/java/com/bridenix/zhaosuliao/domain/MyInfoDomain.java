@@ -67,6 +67,18 @@ public class MyInfoDomain implements Serializable {
 		return type;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setLinkman(String linkman) {
+		this.linkman = linkman;
+	}
+
+	public void setMainProducts(String mainProducts) {
+		this.mainProducts = mainProducts;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}
