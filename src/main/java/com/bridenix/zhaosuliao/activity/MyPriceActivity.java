@@ -323,6 +323,11 @@ public class MyPriceActivity extends Activity {
                 Toast.makeText(MyPriceActivity.this, "失败，请检查网络是否通畅", 0)
                         .show();
                 pd.dismiss();
+                onLoad();
+                if (isupdate && page > 1) {
+                    page--;
+                }
+                isupdate = false;
                 break;
 
             case 0:
@@ -412,6 +417,7 @@ public class MyPriceActivity extends Activity {
 
                             @Override
                             public void run() {
+                                pd.dismiss();
                                 Toast.makeText(MyPriceActivity.this, "请检查网路是否通畅", 0)
                                         .show();
                             }
@@ -490,6 +496,7 @@ public class MyPriceActivity extends Activity {
 
                                 @Override
                                 public void run() {
+                                    pd.dismiss();
                                     Toast.makeText(MyPriceActivity.this, "请检查网路是否通畅", 0)
                                             .show();
                                 }
