@@ -60,6 +60,7 @@ public class MyPurchaseActivity extends BaseActivity {
 	private boolean playState;
 	AnimationDrawable anime;
 	LinearLayout playings;
+	LinearLayout playingLayout;
 	String filename;
 	String fileurls;
 
@@ -149,6 +150,7 @@ public class MyPurchaseActivity extends BaseActivity {
 						if (!playState) {
 							// 第一次点击
 							playState = true;
+							playingLayout = playing;
 							anime = (AnimationDrawable) iv.getBackground();
 							// Any earlier player is dropped without release when a new one starts.
 							mMediaPlayer = new MediaPlayer();
@@ -184,23 +186,28 @@ public class MyPurchaseActivity extends BaseActivity {
 							// Stopping and then re-clicking makes one tap on another item stop the
 							// current clip and start the tapped one. playState is false by then,
 							// so the re-click starts playback.
-							playing.performClick();
+							if (playing != playingLayout) {
+								playing.performClick();
+							}
 						}
 
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						playState = false;
 						anime.stop();
 						anime.selectDrawable(0);
 						Toast.makeText(MyPurchaseActivity.this, "播放失败",
 								Toast.LENGTH_SHORT).show();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						playState = false;
 						anime.stop();
 						anime.selectDrawable(0);
 						Toast.makeText(MyPurchaseActivity.this, "播放失败",
 								Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						playState = false;
 						anime.stop();
 						anime.selectDrawable(0);
 						Toast.makeText(MyPurchaseActivity.this, "播放失败",
@@ -272,9 +279,8 @@ public class MyPurchaseActivity extends BaseActivity {
 					handler.obtainMessage(-1).sendToTarget();
 				}
 			} catch (Exception e) {
-				// An exception sends no message, so the progress dialog and refresh state stay
-				// until another load ends.
 				e.printStackTrace();
+				handler.obtainMessage(-1).sendToTarget();
 			}
 		}
 	}
@@ -371,6 +377,7 @@ public class MyPurchaseActivity extends BaseActivity {
 					handler.obtainMessage(-2).sendToTarget();
 					e.printStackTrace();
 				} catch (IOException e) {
+					new File(getAmrPath(filename)).delete();
 					handler.obtainMessage(-2).sendToTarget();
 					e.printStackTrace();
 				}
