@@ -215,12 +215,13 @@ public class PhysicalFormListActivity extends BaseActivity {
 						handler.obtainMessage(1, data).sendToTarget();
 					}
 				} else {
-					// A null result from the parser is reported as failure; exceptions are only
-					// printed and send no message.
+					// A null result from the parser is reported as failure, as are exceptions
+					// below.
 					handler.obtainMessage(-1).sendToTarget();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(-1).sendToTarget();
 			}
 		}
 
