@@ -285,6 +285,11 @@ public class PhysicalFormListCollectionActivity extends BaseActivity {
 				if (page <= 1) {
 					blank.showReloadTextView();
 				}
+				onLoad();
+				if (isupdate && page > 1) {
+					page--;
+				}
+				isupdate = false;
 				Toast.makeText(PhysicalFormListCollectionActivity.this,
 						"获取数据失败，请检查网络是否通畅", 0).show();
 				pd.dismiss();
@@ -293,6 +298,7 @@ public class PhysicalFormListCollectionActivity extends BaseActivity {
 				if (Integer.valueOf(status) > 0) {
 					Toast.makeText(PhysicalFormListCollectionActivity.this,
 							"删除收藏成功", 0).show();
+					page = 1;
 					new Thread(new GetDataTask()).start();
 				} else {
 					Toast.makeText(PhysicalFormListCollectionActivity.this,
@@ -395,6 +401,7 @@ public class PhysicalFormListCollectionActivity extends BaseActivity {
 	public void onResume() {
 		Log.e("GW", "LoginActivity **** onResume...");
 		super.onResume();
+		page = 1;
 		new Thread(new GetDataTask()).start();
 	}
 }
