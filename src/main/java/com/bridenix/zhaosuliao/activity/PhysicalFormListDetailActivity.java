@@ -221,6 +221,7 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 						far_status = far_status_temp;
 						if (far_status > 0) {
 							p_keep.setSelected(true);
+							new Thread(new GetDataTask()).start();
 						} else {
 							p_keep.setSelected(false);
 						}
@@ -306,6 +307,8 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 			if (mapp.getToken() == null || "".equals(mapp.getToken())) {
 				Intent in = new Intent(this, LoginActivity.class);
 				startActivity(in);
+			} else if (far_status == null || far_id == null) {
+				Toast.makeText(this, "数据还没加载完成，请稍等..", 0).show();
 			} else {
 				if (far_status > 0) {
 					far_status_temp = 0;
