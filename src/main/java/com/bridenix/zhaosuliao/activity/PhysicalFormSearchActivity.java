@@ -70,6 +70,7 @@ public class PhysicalFormSearchActivity extends BaseActivity {
 	// 顶部标题栏
 	private IncludeTitleBar itb;
 	private boolean issearch;
+	private String latest = "";
 
 	public void setUrl(String keyword){
 		try {
@@ -264,13 +265,14 @@ public class PhysicalFormSearchActivity extends BaseActivity {
 				// issearch is set when a suggestion is picked, so the setText that follows starts
 				// no new suggestion request; a completed search clears it again.
 				if(!issearch){
+					latest = text;
 					if (text == null||"".equals(text)) {
 						shacv.setWord("");
 						shacv.history();
 					} else {
 						// Only one suggestion request runs at a time; text typed while one is in
-						// flight starts no new request, and autoing is cleared only when the
-						// handler gets the reply.
+						// flight is requested by the handler when the reply arrives, and autoing
+						// is cleared only when the handler gets the reply.
 						if (!autoing) {
 							autoing = true;
 							// word stores the text the suggestions were requested for and is
@@ -345,6 +347,12 @@ public class PhysicalFormSearchActivity extends BaseActivity {
 				shacv.auto(temp, word);
 			}
 			autoing = false;
+			if (!issearch && latest != null && !"".equals(latest) && !latest.equals(word)) {
+				autoing = true;
+				word = latest;
+				setUrl(word);
+				new Thread(new GetDataTask()).start();
+			}
 		}
 	};
 }
