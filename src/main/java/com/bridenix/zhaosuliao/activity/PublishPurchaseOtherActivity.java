@@ -586,6 +586,8 @@ public class PublishPurchaseOtherActivity extends BaseActivity {
 
     boolean autoExit = false;
 
+    private boolean fieldsLoaded = false;
+
     String msag = "";
 
     @Override
@@ -596,14 +598,17 @@ public class PublishPurchaseOtherActivity extends BaseActivity {
         fromTag = getIntent().getStringExtra("fromTag");
         massage = (SearchRESDomain) intent.getSerializableExtra("massage");
         if (massage != null) {
-            pur_pz.setText(massage.getName());
-            pur_ph.setText(massage.getMaterial());
-            pur_cj.setText(massage.getManufacturer());
-            pur_jh.setText(massage.getCity());
-            //设置光标位置
-            pur_jh.setSelection(massage.getCity().length());
-            pur_dj.setText(massage.getPrice());
-            pur_sl.setText(massage.getOnsaleNumber());
+            if (!fieldsLoaded) {
+                fieldsLoaded = true;
+                pur_pz.setText(massage.getName());
+                pur_ph.setText(massage.getMaterial());
+                pur_cj.setText(massage.getManufacturer());
+                pur_jh.setText(massage.getCity());
+                //设置光标位置
+                pur_jh.setSelection(massage.getCity().length());
+                pur_dj.setText(massage.getPrice());
+                pur_sl.setText(massage.getOnsaleNumber());
+            }
         } else {
             Toast.makeText(this, "抱歉，数据加载出错。", Toast.LENGTH_SHORT).show();
         }
