@@ -244,9 +244,10 @@ public class PublishPurchaseSuccessActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			itb.backKeyClick();
+			return true;
 		}
-		// Every key is consumed here, so only Back does anything, via the title bar's back
-		// handling.
-		return true;
+		// Back is consumed here and goes through the title bar's back handling; other keys
+		// keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
