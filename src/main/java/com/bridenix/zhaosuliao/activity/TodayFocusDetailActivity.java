@@ -465,8 +465,10 @@ public class TodayFocusDetailActivity extends BaseActivity {
 		YAxis leftAxis = mChart.getAxisLeft();
 		leftAxis.setTextColor(Color.BLACK);
 		// The bounds are unboxed Floats. They are null if no non-empty list has been loaded yet.
-		leftAxis.setAxisMaxValue(maxvalue);
-		leftAxis.setAxisMinValue(minvalue);
+		if (maxvalue != null && minvalue != null) {
+			leftAxis.setAxisMaxValue(maxvalue);
+			leftAxis.setAxisMinValue(minvalue);
+		}
 		leftAxis.setStartAtZero(false);
 		leftAxis.enableGridDashedLine(10f, 10f, 0f);
 		YAxis rightAxis = mChart.getAxisRight();
