@@ -50,6 +50,7 @@ public class WebCampaignActivity extends BaseActivity {
 	private String url="";
 	private String fromTag="";
 	private int wechatf=1;
+	private volatile boolean siteLoaded=false;
 	IncludeTitleBar itb;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -219,6 +220,10 @@ public class WebCampaignActivity extends BaseActivity {
 					}
 					@Override
 					public void onPageStarted(WebView view, String url, Bitmap favicon) {
+						siteLoaded=isSiteUrl(url);
+						if(pd!=null){
+							pd.dismiss();
+						}
 						pd = new ProgressDialog(WebCampaignActivity.this);
 						pd.setMessage("页面加载中，请稍后...");
 						pd.show();
@@ -281,12 +286,18 @@ public class WebCampaignActivity extends BaseActivity {
 
         @JavascriptInterface
         public void app_login() {//关于登录的回调事件
+        	if(!siteLoaded){
+        		return;
+        	}
         	Log.d("app_login","app_login");
         	Intent intent=new Intent(context, LoginActivity.class);
 			context.startActivity(intent);
         }
         @JavascriptInterface
         public void app_goto(String name){//关于页面跳转的回调事件
+        	if(!siteLoaded){
+        		return;
+        	}
         	Log.d("name",name);
         	if(name.equals("buy")){//求购
         		Intent intent=new Intent(context, PublishPurchaseActivity.class);
@@ -305,6 +316,7 @@ public class WebCampaignActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		siteLoaded=isSiteUrl(url);
 		if(StringUtils.isNotNull(mapp.getToken())&&isSiteUrl(url)){
 			String cookieStr="auth="+mapp.getToken()+";domian=plastics-market.example";
 			CookieSyncManager.createInstance(this);
@@ -343,7 +355,8 @@ public class WebCampaignActivity extends BaseActivity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			itb.backKeyClick();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
