@@ -201,6 +201,9 @@ public class WebViewActivity extends Activity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {// 开始载入页面调用的，我们可以设定一个loading的页面，告诉用户程序在等待网络响应。
 				// A new dialog is made on each page start, so pd holds only the latest one;
 				// dismissals below act on that one.
+				if (pd != null) {
+					pd.dismiss();
+				}
 				pd = ShowDialog.showProgressDialog(WebViewActivity.this,
 						"页面加载中，请稍后..");
 				pd.show();
