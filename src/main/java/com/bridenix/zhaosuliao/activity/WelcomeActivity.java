@@ -73,7 +73,7 @@ public class WelcomeActivity extends Activity {
 				filepath =Environment.getExternalStorageDirectory()
 						+"/ZSLIcon/";
 			}else{
-				filepath = new StringBuilder(Environment.getRootDirectory()
+				filepath = new StringBuilder(getFilesDir()
 						.toString()).append("/ZSLIcon/").toString();
 			}
 			File file = new File(filepath);

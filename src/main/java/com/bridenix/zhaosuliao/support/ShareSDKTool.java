@@ -77,7 +77,7 @@ public class ShareSDKTool {
 			to = Environment.getExternalStorageDirectory() + "/ZSLIcon"
 					+ "/zslicon.png";
 		} else {
-			to = Environment.getRootDirectory().toString() + "/ZSLIcon"
+			to = context.getFilesDir().toString() + "/ZSLIcon"
 					+ "/zslicon.png";
 		}
 

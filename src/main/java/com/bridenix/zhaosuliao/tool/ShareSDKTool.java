@@ -76,7 +76,7 @@ public class ShareSDKTool {
 			to = Environment.getExternalStorageDirectory()
 					+ "/ZSLIcon/zslicon.png";
 		} else {
-			to = Environment.getRootDirectory().toString()
+			to = context.getFilesDir().toString()
 					+ "/ZSLIcon/zslicon.png";
 		}
 
