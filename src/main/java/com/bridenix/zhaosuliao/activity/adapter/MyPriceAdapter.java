@@ -307,6 +307,10 @@ public class MyPriceAdapter extends BaseAdapter {
 		vh.T3.setText(bean.getT3());
 		vh.T4.setText(bean.getT4());
 		vh.T6.setText(bean.getT6());
+		// A field that still has focus holds uncommitted text for the item it was bound to; commit it
+		// under the old tag before the new value replaces it.
+		if (vh.manageprice_s.hasFocus()) vh.manageprice_s.clearFocus();
+		if (vh.manageprice_j.hasFocus()) vh.manageprice_j.clearFocus();
 		vh.manageprice_s.setText(bean.getManageprice_s());
 		vh.manageprice_j.setText(bean.getManageprice_j());
 		vh.manageprice_s.setTag(bean.getMaru_selector());
