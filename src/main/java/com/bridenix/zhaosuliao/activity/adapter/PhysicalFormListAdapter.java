@@ -85,7 +85,7 @@ public class PhysicalFormListAdapter extends BaseAdapter {
 		PhysicalFormListDomain pfd = datas.get(position);
 		dw.cate.setText(pfd.getCate());
 		// Highlighting only when a word was given; changeColor needs a non-empty word.
-		if(word!=null){
+		if(word!=null && word.length()>0){
 			dw.material.setText(changeColor(pfd.getMaterial(), word));
 		}else{
 			dw.material.setText(pfd.getMaterial());
