@@ -120,10 +120,8 @@ public class MyDragAdapter extends BaseAdapter {
 
 		dropItem.setOrder(dragPostion);
 
-		channelList.add(dragPostion + 1, dropItem);
-		channelList.add(dropPostion + 1, dragItem);
-		channelList.remove(dragPostion);
-		channelList.remove(dropPostion);
+		channelList.set(dragPostion, dropItem);
+		channelList.set(dropPostion, dragItem);
 
 
 
