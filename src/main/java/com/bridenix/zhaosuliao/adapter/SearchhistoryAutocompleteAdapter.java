@@ -159,9 +159,10 @@ public class SearchhistoryAutocompleteAdapter extends BaseAdapter {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if (fullText.contains("（")) {
 				int anotherIndex = fullText.indexOf("（");
-				// Colours the two characters after the first full-width bracket blue; the text
-				// needs at least two characters after it or setSpan throws.
-				builder.setSpan(blueSpan, anotherIndex + 1, anotherIndex + 3,
+				// Colours up to two characters after the first full-width bracket blue, stopping
+				// at the end of the text.
+				builder.setSpan(blueSpan, anotherIndex + 1,
+						Math.min(anotherIndex + 3, fullText.length()),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
