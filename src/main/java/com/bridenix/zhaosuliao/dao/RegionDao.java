@@ -102,8 +102,9 @@ public class RegionDao {
     public List<RegionDomain> getRegions(String condition, String[] args, String orderBy)
     {
         List<RegionDomain> cds=new ArrayList<RegionDomain>();
+        Cursor cursor=null;
         try {
-            Cursor cursor=vou.selectData(REGIONTABLE,null,condition,args,null,null,orderBy);
+            cursor=vou.selectData(REGIONTABLE,null,condition,args,null,null,orderBy);
 
             while (cursor.moveToNext()){
                 RegionDomain cd = new RegionDomain(cursor.getString(0), cursor.getString(1),cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5),cursor.getString(6),cursor.getString(7), cursor.getString(8),cursor.getString(9),cursor.getString(10),cursor.getString(11),cursor.getString(12));
@@ -113,6 +114,10 @@ public class RegionDao {
         } catch (Exception ex) {
             ex.printStackTrace();
             cds=null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return cds;
     }
