@@ -47,6 +47,7 @@ public class CampaignFragment extends Fragment {
     private boolean hadInit = false;//是否被初始化过
     private List<CampaignDomain> cds;//获取的所有数据
     private int page = 1;//当前正在加载的页码
+    private int failedPage = 1;//最近一次加载失败的页码
     private boolean isupdate;//是否是刷新更新
 
     @Override
@@ -129,6 +130,8 @@ public class CampaignFragment extends Fragment {
             @Override
             public void onPClick() {
                 blank.showLoading();
+                page = failedPage;
+                setUrl();
                 new Thread(new GetDataTask()).start();
             }
         });
@@ -211,8 +214,8 @@ public class CampaignFragment extends Fragment {
                     } else {
                         cds = temp;
                     }
+                    ca.setData(cds);
                     if (cds.size() > 0) {
-                        ca.setData(cds);
                         blank.closeAll();
                     } else {
                         blank.showNotFound("活动列表为空");//显示内容为空
@@ -229,11 +232,13 @@ public class CampaignFragment extends Fragment {
                     break;
                 case -1:
                     blank.showReloadTextView();
-                    Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
                     onLoad();
                     isupdate = false;
-                    // The page is never allowed to go below 1. The URL is rebuilt so that a reload
-                    // asks for the same page again.
+                    // The page is never allowed to go below 1. The URL is rebuilt for the rolled-back
+                    // page, and a reload asks for the failed page again.
+                    failedPage = page;
                     page = page == 1 ? page : page - 1;
                     setUrl();
                     break;
