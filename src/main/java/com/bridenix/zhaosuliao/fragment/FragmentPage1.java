@@ -134,8 +134,10 @@ public class FragmentPage1 extends Fragment {
 				}
 				break;
 			case -1:
-				Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅",
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅",
+							Toast.LENGTH_SHORT).show();
+				}
 				blank1.closeAll();
 				blank2.closeAll();
 				blank3.closeAll();
@@ -192,6 +194,8 @@ public class FragmentPage1 extends Fragment {
 		}
 		if (pod3.size() > 0) {
 			getUrlImage();
+		} else {
+			blank3.closeAll();
 		}
 	}
 
@@ -236,6 +240,10 @@ public class FragmentPage1 extends Fragment {
 			imageViews = new ArrayList<ImageView>();
 			dots = new ArrayList<View>();
 			dot_lagyout.removeAllViews();
+			if (currentItem >= imageDrawable.length) {
+				currentItem = 0;
+			}
+			oldposition = currentItem;
 
 			LayoutParams lp;
 			// i is a field, not a local. The click handler reads everything from the view's tag,
@@ -256,7 +264,7 @@ public class FragmentPage1 extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						String[] temps =v.getTag().toString().split(",");
+						String[] temps =v.getTag().toString().split(",", -1);
 						Intent in = new Intent(getActivity(),
 								WebViewActivity.class);
 						in.putExtra("url", temps[0]);
