@@ -3,6 +3,7 @@ package com.bridenix.zhaosuliao.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +107,7 @@ public class FragmentPage2 extends Fragment {
 
 	/**
 	 * Builds url from the current page plus every non-empty filter, in the order keyword, city,
-	 * time, sort. Spaces in the keyword become %20; other characters are added as they are. With
+	 * time, sort. The keyword is percent-encoded, so spaces become %20. With
 	 * page 2, keyword "pp abc" and time "3", url ends in "&page=2&keyword=pp%20abc&time=3&sort=0".
 	 */
 	public void setUrl(String keyword , String city , String time , String sort) {
@@ -114,7 +115,7 @@ public class FragmentPage2 extends Fragment {
 		 //默认加载第一页,默认关键字为空,默认排序为 默认排序:按时间更新排序,默认时间为不限时间，默认城市为全国
 		 url = baseurl +"&page="+page;
 		 
-		 values[0] = keyword.replace(" ", "%20");
+		 values[0] = Uri.encode(keyword);
 		 values[1] = city;
 		 values[2] = time;
 		 values[3] = sort;
@@ -339,9 +340,7 @@ public class FragmentPage2 extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				// page is reset before the area screen opens, so it is 1 whether or not the city
-				// changes.
-				page = 1;
+				// page is left as it is here; it is reset to 1 only when the returned city changes.
 				Intent in = new Intent(getActivity(), AreaActivity.class);
 				in.putExtra("areaCurrentPostion", areaCurrentPostion);
 				in.putExtra("cityCurrentPostion", cityCurrentPostion);
@@ -450,6 +449,14 @@ public class FragmentPage2 extends Fragment {
 	 */
 	private class GetDataTask implements Runnable {
 
+		private final String requestUrl = url;
+
+		private Message obtainTaggedMessage(int what, Object obj) {
+			Message m = handler.obtainMessage(what, obj);
+			m.getData().putString("url", requestUrl);
+			return m;
+		}
+
 		@Override
 		public void run() {
 			try {
@@ -458,22 +465,22 @@ public class FragmentPage2 extends Fragment {
 				// opening until the handler sets it back to true.
 				flag = false;
 					
-				List<PageTwoDomain> tc = PageTwoJsonData.getPageOneDomains(url);
+				List<PageTwoDomain> tc = PageTwoJsonData.getPageOneDomains(requestUrl);
 
 				if (tc != null) {
 					if (isupdate) {
 						// Refresh and load-more results are held back 2000 ms before delivery,
 						// while other loads are posted at once; isupdate selects which.
-						handler.sendMessageDelayed(handler.obtainMessage(1, tc),2000);
+						handler.sendMessageDelayed(obtainTaggedMessage(1, tc),2000);
 					} else {
-						handler.obtainMessage(1, tc).sendToTarget();
+						obtainTaggedMessage(1, tc).sendToTarget();
 					}
 				} else {
-					handler.obtainMessage(-1).sendToTarget();
+					obtainTaggedMessage(-1, null).sendToTarget();
 				}
 
 			}catch (Exception e) {
-				handler.obtainMessage(-1).sendToTarget();
+				obtainTaggedMessage(-1, null).sendToTarget();
 				e.printStackTrace();
 			}
 		}
@@ -486,13 +493,18 @@ public class FragmentPage2 extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 
+			if (!url.equals(msg.getData().getString("url"))) {
+				return;
+			}
+
 			if (msg.what == -1) {
 				// The reload view is shown only when the first page failed; a failed later page
 				// keeps the rows already on screen.
 				if(page <= 1){
 					blank.showReloadTextView();
 				}
-				Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅", 0).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅", 0).show();
 				onLoad();
 				isupdate = false;
 				// A failed load-more already incremented page, so it is stepped back so the next
@@ -510,8 +522,8 @@ public class FragmentPage2 extends Fragment {
 				}
 				
 				//在这里判断所加载到的数据数量是否为0
+				pla.setData(ptd);
 				if(ptd.size()>0){				
-					pla.setData(ptd);
 					blank.closeAll();
 				}else{					
 					blank.showNotFound();
@@ -600,7 +612,7 @@ public class FragmentPage2 extends Fragment {
 			areaCurrentPostion = data.getIntExtra("areaCurrentPostion",0);
 			cityCurrentPostion = data.getIntExtra("cityCurrentPostion",0);
 			page = 1;
-			city = data.getStringExtra("city");
+			city = data.getStringExtra("city") == null ? "" : data.getStringExtra("city");
 	
 			// An empty or null city means all regions, so the button falls back to the default
 			// label and setUrl leaves out the city parameter.
