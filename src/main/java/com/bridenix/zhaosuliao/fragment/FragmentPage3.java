@@ -3,6 +3,7 @@ package com.bridenix.zhaosuliao.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,8 +80,9 @@ public class FragmentPage3 extends Fragment {
 			if (msg.what == -1) {
 				if (page <= 1)
 					blank.showReloadTextView();
-				Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅",
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅",
+							Toast.LENGTH_SHORT).show();
 				onLoad();
 				isupdate = false;
 				// Undoes the page++ from onLoadMore so the next load-more asks for the same page
@@ -94,8 +96,8 @@ public class FragmentPage3 extends Fragment {
 				} else {
 					ptd = (List<PageThreeDomain>) msg.obj;
 				}
+				ptla.setData(ptd);
 				if (ptd.size() > 0) {
-					ptla.setData(ptd);
 					blank.closeAll();
 				} else {
 					blank.showNotFound();
@@ -118,11 +120,11 @@ public class FragmentPage3 extends Fragment {
 	public void setUrl(String keyword) {
 		// Builds the request from the current page and keyword, so callers set page and keyword
 		// first. With page 2 and keyword "pp abs" the result is baseurl +
-		// "&page=2&keyword=pp%20abs". Spaces are the only characters replaced.
+		// "&page=2&keyword=pp%20abs". The keyword is percent-encoded.
 		this.url = baseurl + "&page=" + page;
 
 		if (!(null == keyword || "".equals(keyword))) {
-			url += "&keyword=" + keyword.replace(" ", "%20");
+			url += "&keyword=" + Uri.encode(keyword);
 		}
 	}
 
