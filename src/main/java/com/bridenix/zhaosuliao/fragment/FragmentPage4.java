@@ -49,10 +49,10 @@ public class FragmentPage4 extends Fragment{
      */
     private List<Integer> page=new ArrayList<Integer>(Arrays.asList(1,1,1,1,1));
     /**
-     * Size of the last batch received. onLoadMore treats fewer than 20 items as the end of the
-     * list.
+     * Size of the last batch received for each tab. onLoadMore treats fewer than 20 items as the
+     * end of the list.
      */
-    private int countprepage=0;
+    private List<Integer> countprepagelist=new ArrayList<Integer>(Arrays.asList(0,0,0,0,0));
     private HorizontalListView horizontalList;
     private HorizontalListAdapter hla;
     private List<String> hList=new ArrayList<String>(Arrays.asList("市场点评","行业热点","企业调价","装置动态","塑料期货"));
@@ -78,7 +78,8 @@ public class FragmentPage4 extends Fragment{
 				if(!isupdate){
 					blank.get(currentPostion).showReloadTextView();
 				}
-				Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 				onLoad(marketInfo.get(currentPostion));
 				isupdate=false;
 				// Roll back the page increment made by onLoadMore so the next attempt asks for the
@@ -88,19 +89,20 @@ public class FragmentPage4 extends Fragment{
 				page.set(currentPostion,ti);
 			}else{
 				// Page 1 replaces the tab's items; later pages are appended.
-				if(page.get(currentPostion)>1){
-					pod.get(currentPostion).addAll((List<PageFourDomain>)msg.obj);
+				int pos=msg.arg1;
+				if(page.get(pos)>1){
+					pod.get(pos).addAll((List<PageFourDomain>)msg.obj);
 				}else{
-					pod.set(currentPostion, (List<PageFourDomain>)msg.obj);
+					pod.set(pos, (List<PageFourDomain>)msg.obj);
 				}
-				if(pod.get(currentPostion).size()>0){
-					pla.get(currentPostion).setData(pod.get(currentPostion));
+				if(pod.get(pos).size()>0){
+					pla.get(pos).setData(pod.get(pos));
 				}
-				onLoad(marketInfo.get(currentPostion));
+				onLoad(marketInfo.get(pos));
 				List<PageThreeDomain> tc=(List<PageThreeDomain>)msg.obj;
-				countprepage=	tc.size();
+				countprepagelist.set(pos,tc.size());
 				isupdate=false;
-				blank.get(currentPostion).closeAll();
+				blank.get(pos).closeAll();
 			}
 		}
 	};
@@ -223,18 +225,19 @@ public class FragmentPage4 extends Fragment{
      	 * and -1 for failure.
      	 */
      	public void run() {
+     		final int pos=currentPostion;
      		try {
      			StringBuilder sb=new StringBuilder(baseurl).append(url.get(currentPostion)).append("&page=").append(page.get(currentPostion));
-     			List<PageFourDomain> data=PageFourJsonData.getPageOneDomains(new StringBuilder(baseurl).append(url.get(currentPostion)).append("&page=").append(page.get(currentPostion)).toString());
+     			List<PageFourDomain> data=PageFourJsonData.getPageOneDomains(new StringBuilder(baseurl).append(url.get(pos)).append("&page=").append(page.get(pos)).toString());
      			// A null result is reported the same way as an exception.
      			if(data!=null){
      				if (isupdate) {
      					// Refresh and load-more results are delivered 2000 ms later; first loads
      					// are delivered at once.
      					handler.sendMessageDelayed(
-     							handler.obtainMessage(1,data), 2000);
+     							handler.obtainMessage(1,pos,0,data), 2000);
      				} else {
-     					handler.obtainMessage(1,data).sendToTarget();
+     					handler.obtainMessage(1,pos,0,data).sendToTarget();
      				}	
      			}else{
      				handler.obtainMessage(-1).sendToTarget();
@@ -296,7 +299,7 @@ public class FragmentPage4 extends Fragment{
 				public void onLoadMore() {
 					// A last batch shorter than 20 means no further page exists, so the footer
 					// hint is shown and no request is made.
-					if(countprepage<20){
+					if(countprepagelist.get(currentPostion)<20){
 						onLoad(marketInfo.get(currentPostion));
 						marketInfo.get(currentPostion).getFooter().setMHintView(R.string.xlistview_footer_hint_nohave);
 					}else{
@@ -308,7 +311,11 @@ public class FragmentPage4 extends Fragment{
 					}
 				}
 			});
-			((ViewPager)arg0).addView(viewpagerlist.get(arg1));
+			View v=viewpagerlist.get(arg1);
+			if(v.getParent()!=null){
+				((ViewGroup)v.getParent()).removeView(v);
+			}
+			((ViewPager)arg0).addView(v);
 			// The same view object is returned, which makes isViewFromObject's identity check
 			// hold. destroyItem only detaches it, and viewpagerlist keeps it for reuse.
 			return viewpagerlist.get(arg1);
