@@ -380,6 +380,7 @@ public class HomeFragment extends Fragment{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 	private void initLoopager(){
