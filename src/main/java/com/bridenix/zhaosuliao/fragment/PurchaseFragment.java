@@ -39,6 +39,7 @@ public class PurchaseFragment extends Fragment{
 	private LinearLayout groupView;
 	private boolean hadInit = false;
 	private boolean isupdate = false;
+	private boolean loadMoreFailed = false;
 
 	public static PurchaseFragment getInstance() {
 		PurchaseFragment fragment = new PurchaseFragment();
@@ -98,8 +99,10 @@ public class PurchaseFragment extends Fragment{
 			@Override public void callBack(Message msg, Integer status, String masg) {
 				if (msg.what == -1) {
 					blank.showReloadTextView();
-					Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅",
-							Toast.LENGTH_SHORT).show();
+					loadMoreFailed = page > 1;
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅",
+								Toast.LENGTH_SHORT).show();
 					onLoad();
 				} else {
 					if (page > 1) {
@@ -107,8 +110,8 @@ public class PurchaseFragment extends Fragment{
 					} else {
 						lspd = (List<SearchPURDomain>) msg.obj;
 					}
+					sp.setData(lspd);
 					if (lspd.size() > 0) {
-						sp.setData(lspd);
 						blank.closeAll();
 					} else {
 						blank.showNotFound("当前产品暂无现货信息");
@@ -121,6 +124,7 @@ public class PurchaseFragment extends Fragment{
 						pur_xlist.setPullLoadEnable(true);
 					}
 					isupdate = false;
+					loadMoreFailed = false;
 				}
 			}
 		});
@@ -146,7 +150,9 @@ public class PurchaseFragment extends Fragment{
 
 			@Override public void onLoadMore() {
 				isupdate = true;
-				page++;
+				if (!loadMoreFailed) {
+					page++;
+				}
 				setUrl();
 				mh.getData(isupdate, url, SearchPURDomain.class);
 			}
