@@ -80,6 +80,7 @@ public class RescourceFragment extends Fragment {
 
 	// 表示第一次还是后来
 	private boolean isupdate = false;
+	private boolean loadMoreFailed = false;
 	// ListView第一次为加载后为true
 	private boolean flag = false;
 
@@ -233,8 +234,10 @@ public class RescourceFragment extends Fragment {
 			public void callBack(Message msg, Integer status, String masg) {
 				if (msg.what == -1) {
 					blank.showReloadTextView();
-					Toast.makeText(RescourceFragment.this.getActivity(),
-							"获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
+					loadMoreFailed = page > 1;
+					if (getActivity() != null)
+						Toast.makeText(RescourceFragment.this.getActivity(),
+								"获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 					onLoad();
 				} else {
 					// Pages after the first are appended to the list already shown, and page 1
@@ -246,9 +249,9 @@ public class RescourceFragment extends Fragment {
 					else
 						lsrd = (List<SearchRESDomain>) msg.obj;
 
+					// 根据对应的adapter就行更新
+					sa.setData(lsrd);
 					if (lsrd.size() > 0) {
-						// 根据对应的adapter就行更新
-						sa.setData(lsrd);
 						blank.closeAll();
 
 					} else {
@@ -266,6 +269,7 @@ public class RescourceFragment extends Fragment {
 						res_xlist.setPullLoadEnable(true );
 					}
 					isupdate = false;
+					loadMoreFailed = false;
 					// Once any load has succeeded, flag stays true, and from then on the time and
 					// sort buttons open their popups.
 					flag = true;
@@ -297,7 +301,9 @@ public class RescourceFragment extends Fragment {
 			@Override
 			public void onLoadMore() {
 				isupdate = true;
-				page += 1;
+				if (!loadMoreFailed) {
+					page += 1;
+				}
 				setUrl();
 				mh.getData(isupdate, url, SearchRESDomain.class);
 			}
