@@ -88,6 +88,10 @@ public class PageOneList2Adapater extends BaseAdapter {
 		dw.value0.setText(pod.getValue0());
 		dw.value1.setText(pod.getValue1());
 		dw.value3.setText(pod.getValue3());
+		dw.value3.setSelected(false);
+		dw.value4.setSelected(false);
+		dw.value3.setEnabled(true);
+		dw.value4.setEnabled(true);
 		// The first character decides the direction, so an empty value4 throws
 		// StringIndexOutOfBoundsException. For example, "-12" is shown as "↓12", "0" as "平", and
 		// "5" as "↑5".
@@ -96,13 +100,13 @@ public class PageOneList2Adapater extends BaseAdapter {
 			dw.value4.setEnabled(false);
 			dw.value4.setText("↓"+pod.getValue4().replace("-", ""));
 		} else if (pod.getValue4().equals("0")){//平盘
-			// The flat case sets selected but leaves enabled as it was. A recycled row therefore
-			// keeps its previous enabled state and selected flag.
+			// The flat case sets selected and keeps the enabled state set above, so a recycled
+			// row does not keep its previous enabled state or selected flag.
 			dw.value3.setSelected(true);
 			dw.value4.setSelected(true);
 			dw.value4.setText("平");
 		}else {
-			// selected is not reset here. A row reused after a flat item stays selected.
+			// selected is cleared above, so a row reused after a flat item is not selected.
 			dw.value3.setEnabled(true);
 			dw.value4.setEnabled(true);
 			dw.value4.setText("↑"+pod.getValue4());
