@@ -76,8 +76,7 @@ public class JiGuangPushReceiver extends BroadcastReceiver {
 						toOp.setClass(context.getApplicationContext(), InformationDetailActivity.class);
 						toOp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// Integer.valueOf throws NumberFormatException for a non-numeric id; the
-						// catch below only handles JSONException, so that error is not caught
-						// here.
+						// catch below handles it like a JSONException and opens MainActivity.
 						toOp.putExtra("id", Integer.valueOf(id));
 						toOp.putExtra("title", title);
 						toOp.putExtra("description", content);
@@ -92,7 +91,7 @@ public class JiGuangPushReceiver extends BroadcastReceiver {
 					}
 					
 					
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 					Log.i("alert:" , "没有传正确的跳转事件参数过来");
 					Intent toOp = new Intent();
