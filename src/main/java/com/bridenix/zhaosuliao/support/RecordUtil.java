@@ -75,8 +75,11 @@ public class RecordUtil {
      * release frees the recorder for good, so this object cannot record again after stop.
      */
     public void stop() throws Exception {
-        recorder.stop();
-        recorder.release();
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
+        }
     }
 
     public double getAmplitude() {
