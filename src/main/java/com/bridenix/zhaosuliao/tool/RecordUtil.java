@@ -51,10 +51,13 @@ public class RecordUtil {
 	}
 
 	public void stop() throws Exception {
-		recorder.stop();
-		// After release this recorder cannot be started again, so a new RecordUtil is needed for
-		// each recording.
-		recorder.release();
+		try {
+			recorder.stop();
+		} finally {
+			// After release this recorder cannot be started again, so a new RecordUtil is needed for
+			// each recording.
+			recorder.release();
+		}
 	}
 
 	public double getAmplitude() {
