@@ -210,6 +210,10 @@ public class AccountTest {
 		info = follow(main, MyInfoActivity.class);
 		assertEquals("北京 北京", text(info, R.id.myinfo_location));
 		assertEquals("终端", text(info, R.id.myinfo_type));
+		click(info, R.id.myinfo_type_area);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestRunner.settle();
+		assertEquals("终端", text(info, R.id.myinfo_type));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ public class EnterpriseTypeSelector
       }
     }
     
+    selectedType = selectedIndex >= 0 ? type[selectedIndex] : "";
     AlertDialog ad = new AlertDialog.Builder(mcontext).setTitle("选择企业类型")
         .setSingleChoiceItems(type, selectedIndex, new DialogInterface.OnClickListener()
         {
@@ -39,8 +40,8 @@ public class EnterpriseTypeSelector
           @Override
           public void onClick(DialogInterface dialog, int whichButton)
           {
-            // Stores only the choice; selectedType is kept across shows and starts empty, so
-            // confirming without picking reports "" or the previous pick.
+            // Stores only the choice; selectedType starts as the checked type, or "" when none
+            // is checked, so confirming without picking reports the type shown as checked.
             selectedType = type[whichButton];
           }
         }).setPositiveButton("确定", new DialogInterface.OnClickListener()
