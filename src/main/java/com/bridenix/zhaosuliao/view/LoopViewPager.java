@@ -1,6 +1,7 @@
 package com.bridenix.zhaosuliao.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -121,6 +122,12 @@ public class LoopViewPager extends ViewPager {
 
 		LoopAdapter(PagerAdapter realAdapter) {
 			mRealAdapter = realAdapter;
+			mRealAdapter.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					LoopAdapter.this.notifyDataSetChanged();
+				}
+			});
 		}
 
 		int getRealCount() {
