@@ -37,8 +37,8 @@ public class MyDragGrid extends GridView {
 	private float rawx, rawy, x, y, innerx, innery;
 	private int scaleWidth, scaleHeight, width, height;
 	/**
-	 * Unused scale factor; scaleWidth and scaleHeight are never assigned here, so the floating
-	 * image gets size 0 unless they are set.
+	 * Scale factor that startDrag applies to the bitmap size to set scaleWidth and scaleHeight
+	 * for the floating image.
 	 */
 	private double dragScale=1.1;
 
@@ -69,6 +69,8 @@ public class MyDragGrid extends GridView {
         windowParams.x = x;
         windowParams.y = y;
 
+        scaleWidth = (int) (dragScale * dragBitmap.getWidth());
+        scaleHeight = (int) (dragScale * dragBitmap.getHeight());
         windowParams.width = scaleWidth;
         windowParams.height = scaleHeight;
 
