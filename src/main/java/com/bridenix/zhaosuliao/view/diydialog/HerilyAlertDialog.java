@@ -82,6 +82,21 @@ public class HerilyAlertDialog extends AlertDialog {
 		}
 
 		@Override
+		public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+			return setNegativeButton(context.getText(textId), listener);
+		}
+
+		@Override
+		public Builder setTitle(int titleId) {
+			return setTitle(context.getText(titleId));
+		}
+
+		@Override
+		public Builder setMessage(int messageId) {
+			return setMessage(context.getText(messageId));
+		}
+
+		@Override
 		public AlertDialog create() {
 			HerilyAlertDialog dialog = new HerilyAlertDialog(context);
 			if (title != null) {
