@@ -73,7 +73,7 @@ public class EditTextValidator {
 		}
 		boolean filled = true;
 		for (ValidationModel model : models) {
-			if (model.getEditText() == null || model.getEditText().getText().length() == 0) {
+			if (model.getEditText() != null && model.getEditText().getText().length() == 0) {
 				filled = false;
 				break;
 			}
