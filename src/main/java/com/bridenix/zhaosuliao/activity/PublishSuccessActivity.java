@@ -51,9 +51,9 @@ public class PublishSuccessActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			itb.backKeyClick();
+			return true;
 		}
-		// Every key is consumed; Back goes through the title bar handler, and any other key is
-		// ignored.
-		return true;
+		// Back goes through the title bar handler; other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
