@@ -33,6 +33,7 @@ public class InformationZZActivity extends BaseActivity {
 	private String baseurl="http://app2.newsapp.example/news?catid=16&&page=xpage" ;
 	private String url;
 	private int page=1;
+	private boolean loadMoreFailed=false;
 	
 	/**
 	 * 页面初始化操作.
@@ -75,6 +76,7 @@ public class InformationZZActivity extends BaseActivity {
 					public void callBack(Message msg, Integer status, String masg) {
 						if(msg.what==-1){
 							blank.showReloadTextView();
+							loadMoreFailed=page>1;
 							Toast.makeText(InformationZZActivity.this, "获取数据失败，请检查网络是否通畅", 0).show();
 							onLoad();
 						}else{
@@ -96,6 +98,7 @@ public class InformationZZActivity extends BaseActivity {
 							// failure.
 							onLoad();
 							isupdate=false;
+							loadMoreFailed=false;
 						}
 					}
 				});
@@ -118,9 +121,10 @@ public class InformationZZActivity extends BaseActivity {
 			
 			@Override
 			public void onLoadMore() {
-				// page is not rolled back if the request fails, so a retry fetches the next page
-				// number.
-				page++;
+				// After a failed load-more, page still holds the failed page, so it is asked for again.
+				if (!loadMoreFailed) {
+					page++;
+				}
 				isupdate=true;
 				setUrl();
 				mh.getData(isupdate, url, InformationDomain.class);
