@@ -81,12 +81,12 @@ public class LevelSelectorActivity extends Activity {
 				if(date != null){
 					handler.obtainMessage(1,date).sendToTarget();
 				}else {
-					// A null list is reported as -1; an exception only prints its trace, so the
-					// dialog stays open.
+					// A null list is reported as -1, and so is an exception.
 					handler.obtainMessage(-1).sendToTarget();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(-1).sendToTarget();
 			}
 		}
 	};
