@@ -258,7 +258,8 @@ public class HomeFragment extends Fragment{
 						break;
 					case 2://一键客服
 						AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-						builder1.setMessage("是否呼叫："+mapp.getFollow_tel()).setCancelable(true)
+						final String tel = FollowerInfo.isFollower(mapp) ? mapp.getFollow_tel() : "020-55501234";
+						builder1.setMessage("是否呼叫："+tel).setCancelable(true)
 								.setNegativeButton("取消", 
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {}
@@ -267,7 +268,7 @@ public class HomeFragment extends Fragment{
 									public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent(
 												Intent.ACTION_CALL,
-												Uri.parse("tel:"+mapp.getFollow_tel().replace("-", "")));
+												Uri.parse("tel:"+tel.replace("-", "")));
 										startActivity(intent);
 									}
 								});
