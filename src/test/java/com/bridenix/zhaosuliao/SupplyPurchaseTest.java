@@ -213,7 +213,7 @@ public class SupplyPurchaseTest {
 		d.findViewById(R.id.lianxikehu).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals("tel:" + app.getFollow_tel().replace("-", ""), shadowOf(d).getNextStartedActivity().getDataString());
+		assertEquals("tel:02055501234", shadowOf(d).getNextStartedActivity().getDataString());
 		d.findViewById(R.id.woyaobaojia).performClick();
 		follow(d, LoginActivity.class);
 	}

@@ -64,7 +64,8 @@ public class SearcherRESActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(SearcherRESActivity.this);
-				builder.setMessage("是否呼叫："+mapp.getFollow_tel())
+				final String tel = FollowerInfo.isFollower(mapp) ? mapp.getFollow_tel() : "020-55501234";
+				builder.setMessage("是否呼叫："+tel)
 						.setCancelable(true)
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -81,7 +82,7 @@ public class SearcherRESActivity extends BaseActivity {
 										Intent intent = new Intent(
 												"android.intent.action.CALL",
 												Uri.parse("tel:"
-														+ mapp.getFollow_tel()
+														+ tel
 																.replace("-",
 																		"")));
 										startActivity(intent);
