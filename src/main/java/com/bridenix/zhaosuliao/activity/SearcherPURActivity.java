@@ -77,7 +77,8 @@ public class SearcherPURActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(SearcherPURActivity.this);
-				builder.setMessage("是否呼叫：" + mapp.getFollow_tel()).setCancelable(true)
+				final String tel = FollowerInfo.isFollower(mapp) ? mapp.getFollow_tel() : "020-55501234";
+				builder.setMessage("是否呼叫：" + tel).setCancelable(true)
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 
@@ -87,7 +88,7 @@ public class SearcherPURActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								// Dashes are removed from the number before dialing, so
 								// "020-55501234" becomes "tel:02055501234".
-								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mapp.getFollow_tel().replace("-", "")));
+								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel.replace("-", "")));
 								startActivity(intent);
 							}
 						});
