@@ -99,8 +99,9 @@ public class PetrochemicalPriceFragment extends Fragment {
 			@Override public void callBack(Message msg, Integer status, String masg) {
 				if (msg.what == -1) {
 					blank.showReloadTextView();
-					Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅",
-						Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅",
+							Toast.LENGTH_SHORT).show();
 					onLoad();
 				} else {
 					pds = (List<PriceDomain>) msg.obj;
