@@ -106,12 +106,12 @@ public class ChannelDao {
     {
         List<ChannelDomain> cds=new ArrayList<ChannelDomain>();
         try {
-            // The cursor is not closed here.
             Cursor cursor=vou.selectData(CHANNELTABLE,new String[]{"id","did","name","orderid","status","isuser","resurl","neturl","localurl","resurl_small","info"},condition,args,null,null,orderBy);
             while (cursor.moveToNext()){
                 ChannelDomain cd = new ChannelDomain(Integer.valueOf(cursor.getInt(0)),Integer.valueOf(cursor.getInt(1)),cursor.getString(2), Integer.valueOf(cursor.getInt(3)), Integer.valueOf(cursor.getInt(4)), Integer.valueOf(cursor.getInt(5)), Integer.valueOf(cursor.getInt(6)), cursor.getString(7),cursor.getString(8), Integer.valueOf(cursor.getInt(9)),cursor.getString(10));
                 cds.add(cd);
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -131,6 +131,7 @@ public class ChannelDao {
             while (cursor.moveToNext()){
                 cd = new ChannelDomain(Integer.valueOf(cursor.getInt(0)),Integer.valueOf(cursor.getInt(1)),cursor.getString(2), Integer.valueOf(cursor.getInt(3)), Integer.valueOf(cursor.getInt(4)), Integer.valueOf(cursor.getInt(5)), Integer.valueOf(cursor.getInt(6)), cursor.getString(7),cursor.getString(8), Integer.valueOf(cursor.getInt(9)),cursor.getString(10));
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
