@@ -230,7 +230,7 @@ public class EditInformationActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data);  
         
-            if (resultCode != -1) { // RESULT_OK = -1  
+            if (resultCode != RESULT_OK) {
             	String tb = data.getStringExtra("city"); 
             	my_editcity.setText(tb);
             	

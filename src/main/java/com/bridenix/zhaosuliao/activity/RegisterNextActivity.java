@@ -208,7 +208,7 @@ public class RegisterNextActivity extends Activity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode != -1){
+        if(resultCode != RESULT_OK){
             String city = data.getStringExtra("city");
             registernext_company_addr.setText(city);
         }

@@ -109,7 +109,7 @@ public class SearchertorActivity extends Activity implements View.OnClickListene
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				// Result -1 tells the caller no search was made; search results use codes 1 and 2.
-				SearchertorActivity.this.setResult(-1);
+				SearchertorActivity.this.setResult(RESULT_OK);
 				SearchertorActivity.this.finish();
 
 			}
@@ -335,7 +335,7 @@ public class SearchertorActivity extends Activity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back behaves like cancel: result -1 and finish, with the key consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			SearchertorActivity.this.setResult(-1);
+			SearchertorActivity.this.setResult(RESULT_OK);
 			finish();
 			return true;
 		}

@@ -704,10 +704,10 @@ public class FragmentPage1 extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK and is ignored. Result 1 stores the extras as bundle_rec and
+		// Activity.RESULT_OK is ignored. Result 1 stores the extras as bundle_rec and
 		// switches to tab 1. Any other result stores them as bundle_buy and switches to tab 2. A
 		// null data throws and is caught by the outer catch.
-		if (requestCode == 1 && resultCode != -1) {
+		if (requestCode == 1 && resultCode != Activity.RESULT_OK) {
 
 			try {
 				if (resultCode == 1) {
