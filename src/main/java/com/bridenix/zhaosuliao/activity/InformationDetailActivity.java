@@ -210,7 +210,7 @@ public class InformationDetailActivity extends BaseActivity {
 					};
 					ShareSDKTool.getOKS().setCallback(paListener);
 				} else {
-					Toast.makeText(InformationDetailActivity.this, "数据还没加载完成，请稍等..", 0).show();
+					Toast.makeText(InformationDetailActivity.this, "数据还没加载完成，请稍等..", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -228,30 +228,30 @@ public class InformationDetailActivity extends BaseActivity {
 				blank.showReloadTextView();
 			}else if(msg.what == 101){
 				pd.dismiss();
-				Toast.makeText(InformationDetailActivity.this,"分享失败",0).show();
+				Toast.makeText(InformationDetailActivity.this,"分享失败",Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 102){
 				pd.dismiss();
-				Toast.makeText(InformationDetailActivity.this,"分享成功",0).show();
+				Toast.makeText(InformationDetailActivity.this,"分享成功",Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 103){
 				pd.dismiss();
-				Toast.makeText(InformationDetailActivity.this,"分享取消",0).show();
+				Toast.makeText(InformationDetailActivity.this,"分享取消",Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 104){
 				// Both 104 and 105 alternate on wechatf: the first event after a reset shows a
 				// neutral toast and sets 2, the next shows the result and resets to 1.
 				if(wechatf==1){
-					Toast.makeText(InformationDetailActivity.this,"收藏",0).show();
+					Toast.makeText(InformationDetailActivity.this,"收藏",Toast.LENGTH_SHORT).show();
 					wechatf=2;
 				}else{
-					Toast.makeText(InformationDetailActivity.this,"收藏失败",0).show();
+					Toast.makeText(InformationDetailActivity.this,"收藏失败",Toast.LENGTH_SHORT).show();
 					wechatf=1;
 				}
 				
 			}else if(msg.what == 105){
 				if(wechatf==1){
-					Toast.makeText(InformationDetailActivity.this,"收藏",0).show();
+					Toast.makeText(InformationDetailActivity.this,"收藏",Toast.LENGTH_SHORT).show();
 					wechatf=2;
 				}else{
-					Toast.makeText(InformationDetailActivity.this,"收藏成功",0).show();
+					Toast.makeText(InformationDetailActivity.this,"收藏成功",Toast.LENGTH_SHORT).show();
 					wechatf=1;
 				}
 			}

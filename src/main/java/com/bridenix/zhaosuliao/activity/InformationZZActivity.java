@@ -77,7 +77,7 @@ public class InformationZZActivity extends BaseActivity {
 						if(msg.what==-1){
 							blank.showReloadTextView();
 							loadMoreFailed=page>1;
-							Toast.makeText(InformationZZActivity.this, "获取数据失败，请检查网络是否通畅", 0).show();
+							Toast.makeText(InformationZZActivity.this, "获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 							onLoad();
 						}else{
 							// Page 1 replaces the list; later pages are appended to it.

@@ -96,7 +96,7 @@ public class LevelSelectorActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 				if(msg.what==-1){
-					Toast.makeText(LevelSelectorActivity.this,"获取数据失败，请检查网络是否通畅",0).show();
+					Toast.makeText(LevelSelectorActivity.this,"获取数据失败，请检查网络是否通畅",Toast.LENGTH_SHORT).show();
 					pd.dismiss();
 				}else{
 					// The field is replaced by the fetched list so item clicks index into the same

@@ -265,7 +265,7 @@ public class MyDetbitnoteActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == -1) {
-				Toast.makeText(MyDetbitnoteActivity.this, "获取数据失败，请检查网络是否通畅", 1).show();
+				Toast.makeText(MyDetbitnoteActivity.this, "获取数据失败，请检查网络是否通畅", Toast.LENGTH_LONG).show();
 				onLoad();
 				isupdate = false;
 				page = page == 1 ? page : (page - 1);

@@ -67,7 +67,7 @@ public class MyDetbitnoteDetailActivity extends Activity {
 															setImage();
 															break;
 														case -1:
-															Toast.makeText(MyDetbitnoteDetailActivity.this, "哎呀~图片加载失败！", 1)
+															Toast.makeText(MyDetbitnoteDetailActivity.this, "哎呀~图片加载失败！", Toast.LENGTH_LONG)
 																	.show();
 															mydetbitnote_p1.setVisibility(View.GONE);
 															mydetbitnote_p2.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class MyDetbitnoteDetailActivity extends Activity {
 						public void getResult(String result)
 						{
 							if ("-100".equals(result)) {
-								Toast.makeText(MyDetbitnoteDetailActivity.this, "提交失败，请检查网路是否通畅！", 1).show();
+								Toast.makeText(MyDetbitnoteDetailActivity.this, "提交失败，请检查网路是否通畅！", Toast.LENGTH_LONG).show();
 							} else {
 								try {
 									JSONObject root = new JSONObject(result);
@@ -207,16 +207,16 @@ public class MyDetbitnoteDetailActivity extends Activity {
 									if (Integer.valueOf(stat) > 0) {
 										MyDetbitnoteDetailActivity.this.finish();
 									} else {
-										Toast.makeText(MyDetbitnoteDetailActivity.this, masg, 1).show();
+										Toast.makeText(MyDetbitnoteDetailActivity.this, masg, Toast.LENGTH_LONG).show();
 									}
 								} catch (Exception e) {
-									Toast.makeText(MyDetbitnoteDetailActivity.this, "提交失败，请检查网路是否通畅！", 1).show();
+									Toast.makeText(MyDetbitnoteDetailActivity.this, "提交失败，请检查网路是否通畅！", Toast.LENGTH_LONG).show();
 								}
 							}
 						}
 					});
 				} else {
-					Toast.makeText(MyDetbitnoteDetailActivity.this, "您还没添加任何图片呢。", 1).show();
+					Toast.makeText(MyDetbitnoteDetailActivity.this, "您还没添加任何图片呢。", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

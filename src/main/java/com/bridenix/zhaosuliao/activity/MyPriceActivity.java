@@ -320,7 +320,7 @@ public class MyPriceActivity extends Activity {
             switch (msg.what) {
             case -1:
                 // 网络请求失败
-                Toast.makeText(MyPriceActivity.this, "失败，请检查网络是否通畅", 0)
+                Toast.makeText(MyPriceActivity.this, "失败，请检查网络是否通畅", Toast.LENGTH_SHORT)
                         .show();
                 pd.dismiss();
                 onLoad();
@@ -348,10 +348,10 @@ public class MyPriceActivity extends Activity {
                 if (Integer.valueOf(status) > 0) {
                     if (action == -1)
                         manageprice_buttomlayout.setVisibility(View.GONE);
-                    Toast.makeText(MyPriceActivity.this, masg, 0).show();
+                    Toast.makeText(MyPriceActivity.this, masg, Toast.LENGTH_SHORT).show();
                     new Thread(new GetDataTask()).start();
                 } else {
-                    Toast.makeText(MyPriceActivity.this, masg, 0).show();
+                    Toast.makeText(MyPriceActivity.this, masg, Toast.LENGTH_SHORT).show();
                     pd.dismiss();
                 }
                 break;
@@ -418,7 +418,7 @@ public class MyPriceActivity extends Activity {
                             @Override
                             public void run() {
                                 pd.dismiss();
-                                Toast.makeText(MyPriceActivity.this, "请检查网路是否通畅", 0)
+                                Toast.makeText(MyPriceActivity.this, "请检查网路是否通畅", Toast.LENGTH_SHORT)
                                         .show();
                             }
                         });
@@ -427,7 +427,7 @@ public class MyPriceActivity extends Activity {
                 }
             }).start();
         } catch (Exception e) {
-            Toast.makeText(this, "修改失败", 0).show();
+            Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -497,7 +497,7 @@ public class MyPriceActivity extends Activity {
                                 @Override
                                 public void run() {
                                     pd.dismiss();
-                                    Toast.makeText(MyPriceActivity.this, "请检查网路是否通畅", 0)
+                                    Toast.makeText(MyPriceActivity.this, "请检查网路是否通畅", Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             });
@@ -506,7 +506,7 @@ public class MyPriceActivity extends Activity {
                     }
                 }).start();
             } catch (Exception e) {
-                Toast.makeText(this, "修改失败", 0).show();
+                Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
             }
 
         }

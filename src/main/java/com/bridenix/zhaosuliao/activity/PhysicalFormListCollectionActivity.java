@@ -291,18 +291,18 @@ public class PhysicalFormListCollectionActivity extends BaseActivity {
 				}
 				isupdate = false;
 				Toast.makeText(PhysicalFormListCollectionActivity.this,
-						"获取数据失败，请检查网络是否通畅", 0).show();
+						"获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 			} else if (msg.what == 1) {
 				pd.dismiss();
 				if (Integer.valueOf(status) > 0) {
 					Toast.makeText(PhysicalFormListCollectionActivity.this,
-							"删除收藏成功", 0).show();
+							"删除收藏成功", Toast.LENGTH_SHORT).show();
 					page = 1;
 					new Thread(new GetDataTask()).start();
 				} else {
 					Toast.makeText(PhysicalFormListCollectionActivity.this,
-							masg, 0).show();
+							masg, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				List<PhysicalFormListCollectionDomain> temp = (List<PhysicalFormListCollectionDomain>) msg.obj;
@@ -393,7 +393,7 @@ public class PhysicalFormListCollectionActivity extends BaseActivity {
 			}
 		} else {
 			pd.dismiss();
-			Toast.makeText(this, "请至少选择一条删除内容", 0).show();
+			Toast.makeText(this, "请至少选择一条删除内容", Toast.LENGTH_SHORT).show();
 		}
 	}
 

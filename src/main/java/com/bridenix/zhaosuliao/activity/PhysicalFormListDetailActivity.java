@@ -154,7 +154,7 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 			if (msg.what == -1) {
 
 				Toast.makeText(PhysicalFormListDetailActivity.this,
-						"获取数据失败，请检查网络是否通畅", 0).show();
+						"获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 
 			} else if (msg.what == 0) {
@@ -211,7 +211,7 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 					SharePreferenceUtil.remove(
 							PhysicalFormListDetailActivity.this, "USER_COMPANY");
 					Toast.makeText(PhysicalFormListDetailActivity.this,
-							"帐号异常请重新登录", 0).show();
+							"帐号异常请重新登录", Toast.LENGTH_SHORT).show();
 					Intent in = new Intent(PhysicalFormListDetailActivity.this,
 							LoginActivity.class);
 					PhysicalFormListDetailActivity.this.startActivity(in);
@@ -228,42 +228,42 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 					}
 					Toast.makeText(
 							PhysicalFormListDetailActivity.this,
-							masg.equals("删除成功") ? "取消成功" : masg, 0).show();
+							masg.equals("删除成功") ? "取消成功" : masg, Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == 3) {
-				Toast.makeText(PhysicalFormListDetailActivity.this, masg, 0)
+				Toast.makeText(PhysicalFormListDetailActivity.this, masg, Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 102) {
 				pd.dismiss();
-				Toast.makeText(PhysicalFormListDetailActivity.this, "分享成功", 0)
+				Toast.makeText(PhysicalFormListDetailActivity.this, "分享成功", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 101) {
 				pd.dismiss();
-				Toast.makeText(PhysicalFormListDetailActivity.this, "分享失败", 0)
+				Toast.makeText(PhysicalFormListDetailActivity.this, "分享失败", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 103) {
 				pd.dismiss();
-				Toast.makeText(PhysicalFormListDetailActivity.this, "分享取消", 0)
+				Toast.makeText(PhysicalFormListDetailActivity.this, "分享取消", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 104) {
 				if (wechatf == 1) {
 					Toast.makeText(PhysicalFormListDetailActivity.this, "收藏",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					wechatf = 2;
 				} else {
 					Toast.makeText(PhysicalFormListDetailActivity.this,
-							"收藏失败", 0).show();
+							"收藏失败", Toast.LENGTH_SHORT).show();
 					wechatf = 1;
 				}
 
 			} else {
 				if (wechatf == 1) {
 					Toast.makeText(PhysicalFormListDetailActivity.this, "收藏",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					wechatf = 2;
 				} else {
 					Toast.makeText(PhysicalFormListDetailActivity.this,
-							"收藏成功", 0).show();
+							"收藏成功", Toast.LENGTH_SHORT).show();
 					wechatf = 1;
 				}
 			}
@@ -308,7 +308,7 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 				Intent in = new Intent(this, LoginActivity.class);
 				startActivity(in);
 			} else if (far_status == null || far_id == null) {
-				Toast.makeText(this, "数据还没加载完成，请稍等..", 0).show();
+				Toast.makeText(this, "数据还没加载完成，请稍等..", Toast.LENGTH_SHORT).show();
 			} else {
 				if (far_status > 0) {
 					far_status_temp = 0;
@@ -438,7 +438,7 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 			z = true;
 		} else {
 			Toast.makeText(PhysicalFormListDetailActivity.this,
-					"请您输入10个文字以上的纠正内容。", 0).show();
+					"请您输入10个文字以上的纠正内容。", Toast.LENGTH_SHORT).show();
 		}
 		return z;
 	}
@@ -448,7 +448,7 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 		if (c != null && !"".equals(c)) {
 			z = true;
 		} else {
-			Toast.makeText(PhysicalFormListDetailActivity.this, "请您输入您的称呼", 0)
+			Toast.makeText(PhysicalFormListDetailActivity.this, "请您输入您的称呼", Toast.LENGTH_SHORT)
 					.show();
 		}
 		return z;
@@ -459,7 +459,7 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 		if (c != null && !"".equals(c)) {
 			z = true;
 		} else {
-			Toast.makeText(PhysicalFormListDetailActivity.this, "请您输入您的联系方式", 0)
+			Toast.makeText(PhysicalFormListDetailActivity.this, "请您输入您的联系方式", Toast.LENGTH_SHORT)
 					.show();
 		}
 		return z;
@@ -467,7 +467,7 @@ public class PhysicalFormListDetailActivity extends BaseActivity implements
 
 	private void share() {
 		if (shareTitle == null || shareUrl == null || shareContent == null) {
-			Toast.makeText(this, "数据还没加载完成，请稍等..", 0).show();
+			Toast.makeText(this, "数据还没加载完成，请稍等..", Toast.LENGTH_SHORT).show();
 		} else {
 			ShareSDKTool.showShare(
 					PhysicalFormListDetailActivity.this, shareTitle,

@@ -77,7 +77,7 @@ public class TodayFocusDetailActivity extends BaseActivity {
 			// null. In that case the existing chart and dates are left as they were.
 			if (msg.what == -1) {
 				pd.dismiss();
-				Toast.makeText(TodayFocusDetailActivity.this, "获取数据失败，请检查网络是否通畅", 0).show();
+				Toast.makeText(TodayFocusDetailActivity.this, "获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 			} else {
 				odo = (OilDetailDomain) msg.obj;
 				// The server's dates replace the requested ones, so the blanks sent for the

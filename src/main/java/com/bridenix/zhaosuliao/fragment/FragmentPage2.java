@@ -504,7 +504,7 @@ public class FragmentPage2 extends Fragment {
 					blank.showReloadTextView();
 				}
 				if (getActivity() != null)
-					Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅", 0).show();
+					Toast.makeText(getActivity(), "获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 				onLoad();
 				isupdate = false;
 				// A failed load-more already incremented page, so it is stepped back so the next

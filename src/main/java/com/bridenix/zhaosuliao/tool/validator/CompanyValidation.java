@@ -17,7 +17,7 @@ public class CompanyValidation extends ValidationExecutor {
 		
 		boolean inco = stripos(text, company_array);
 		if(!inco){
-			Toast.makeText(context, "请输入正确公司名", 0).show();
+			Toast.makeText(context, "请输入正确公司名", Toast.LENGTH_SHORT).show();
 		}else {
 			b = true;
 		}

@@ -14,7 +14,7 @@ public class NotNullValidation extends ValidationExecutor {
 		
 		// Null and empty text both fail with a toast. Whitespace-only text passes.
 		if(text == null || "".equals(text)){
-			Toast.makeText(context, "请填写带星号的信息", 0).show();
+			Toast.makeText(context, "请填写带星号的信息", Toast.LENGTH_SHORT).show();
 		}else {
 			b = true;
 		}

@@ -23,7 +23,7 @@ public class RealNameValidation extends ValidationExecutor {
 		Matcher mac = pattern.matcher(text);
 		boolean inco = mac.find();
 		if(!inco){
-			Toast.makeText(context, "请输入2-8位中文名字", 0).show();
+			Toast.makeText(context, "请输入2-8位中文名字", Toast.LENGTH_SHORT).show();
 		}else {
 			b = true;
 		}
