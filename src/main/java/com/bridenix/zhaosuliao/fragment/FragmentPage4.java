@@ -227,7 +227,6 @@ public class FragmentPage4 extends Fragment{
      	public void run() {
      		final int pos=currentPostion;
      		try {
-     			StringBuilder sb=new StringBuilder(baseurl).append(url.get(currentPostion)).append("&page=").append(page.get(currentPostion));
      			List<PageFourDomain> data=PageFourJsonData.getPageOneDomains(new StringBuilder(baseurl).append(url.get(pos)).append("&page=").append(page.get(pos)).toString());
      			// A null result is reported the same way as an exception.
      			if(data!=null){
