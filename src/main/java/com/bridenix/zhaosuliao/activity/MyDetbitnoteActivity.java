@@ -330,11 +330,11 @@ public class MyDetbitnoteActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					File ApkFile = new File(getAmrPath(filename));
-					if (!isInRecordDir(ApkFile)) {
+					File amrFile = new File(getAmrPath(filename));
+					if (!isInRecordDir(amrFile)) {
 						throw new IOException("invalid file name: " + filename);
 					}
-					ApkFile.getParentFile().mkdirs();
+					amrFile.getParentFile().mkdirs();
 					URL url = new URL("http://app.plastics-market.example" + fileurls);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 建立链接
 					InputStream is = null;
@@ -343,7 +343,7 @@ public class MyDetbitnoteActivity extends Activity {
 					try {
 						conn.connect();
 						is = conn.getInputStream();
-						fos = new FileOutputStream(ApkFile);
+						fos = new FileOutputStream(amrFile);
 						byte[] buf = new byte[1024];
 						int count = 0;
 						while (true) {
@@ -360,7 +360,7 @@ public class MyDetbitnoteActivity extends Activity {
 						closeQuietly(fos);
 						conn.disconnect();
 						if (!done) {
-							ApkFile.delete();
+							amrFile.delete();
 						}
 					}
 					handler.obtainMessage(2).sendToTarget();

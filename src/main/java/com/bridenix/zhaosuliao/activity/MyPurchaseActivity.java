@@ -357,8 +357,8 @@ public class MyPurchaseActivity extends BaseActivity {
 							.openConnection();
 					conn.connect();
 					InputStream is = conn.getInputStream();
-					File ApkFile = new File(getAmrPath(filename));
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					File amrFile = new File(getAmrPath(filename));
+					FileOutputStream fos = new FileOutputStream(amrFile);
 					byte[] buf = new byte[1024];
 					while (true) {
 						int count = is.read(buf);// -1读完了。
