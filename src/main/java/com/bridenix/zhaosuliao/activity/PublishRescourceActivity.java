@@ -587,8 +587,11 @@ public class PublishRescourceActivity extends BaseActivity {
 
 	}
 
+	private boolean fieldsLoaded = false;
+
 	/**
-	 * Runs on every start, so fields are refilled from the intent each time the screen comes back.
+	 * Fills the fields from the intent on the first start only, so edits survive the screen
+	 * coming back.
 	 */
 	@Override
 	public void onStart() {
@@ -597,15 +600,18 @@ public class PublishRescourceActivity extends BaseActivity {
 		finalback = intent.getStringExtra("finalback");
 		massage = (SearchPURDomain) intent.getSerializableExtra("massage");
 		if (massage != null) {
-			pur_pz.setText(massage.getName());
-			pur_ph.setText(massage.getMaterial());
-			pur_cj.setText(massage.getManufacturer());
-			pur_jh.setText(massage.getCity());
-			// Places the cursor after the city text, matching the focus given to that field in
-			// initView.
-			pur_jh.setSelection(massage.getCity().length());
-			pur_dj.setText(massage.getPrice());
-			pur_sl.setText(massage.getOnsaleNumber());
+			if (!fieldsLoaded) {
+				fieldsLoaded = true;
+				pur_pz.setText(massage.getName());
+				pur_ph.setText(massage.getMaterial());
+				pur_cj.setText(massage.getManufacturer());
+				pur_jh.setText(massage.getCity());
+				// Places the cursor after the city text, matching the focus given to that field in
+				// initView.
+				pur_jh.setSelection(massage.getCity().length());
+				pur_dj.setText(massage.getPrice());
+				pur_sl.setText(massage.getOnsaleNumber());
+			}
 			purchaseid = massage.getId().toString();
 		} else {
 			Toast.makeText(this, "抱歉，数据加载出错。", Toast.LENGTH_SHORT).show();
