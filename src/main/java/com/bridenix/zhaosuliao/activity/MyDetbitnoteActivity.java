@@ -352,8 +352,6 @@ public class MyDetbitnoteActivity extends Activity {
 								break;
 							fos.write(buf, 0, count);
 						}
-						fos.close();
-						is.close();
 						done = true;
 					} finally {
 						closeQuietly(is);
