@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bridenix.zhaosuliao.activity.InformationActivity;
 import com.bridenix.zhaosuliao.activity.InformationDetailActivity;
 import com.bridenix.zhaosuliao.activity.InformationZZActivity;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +131,44 @@ public class NewsTest {
 		settle();
 		assertEquals(held("16"), titles(x));
 		assertFalse(x.getFooter().performClick());
+	}
+
+	/** Pulls the list down past its header and lets go, as a user refreshes it. */
+	static void pull(XListView x) {
+		x.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 10, 0));
+		x.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 5, 400, 0));
+		x.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 5, 400, 0));
+		settle();
+	}
+
+	/** Runs step while the server holds none of the rows of list that match; then puts the list back as it was. */
+	static void without(List<JSONObject> list, Predicate<JSONObject> match, Runnable step) {
+		List<JSONObject> all = new ArrayList<JSONObject>(list);
+		synchronized (StubServer.store()) {
+			list.removeIf(match);
+		}
+		try {
+			step.run();
+		} finally {
+			synchronized (StubServer.store()) {
+				list.clear();
+				list.addAll(all);
+			}
+		}
+	}
+
+	@Test
+	public void aRefreshThatComesBackEmptyEmptiesTheList() {
+		XListView x = (XListView) open(InformationActivity.class, tab("塑料期货")).findViewById(R.id.xlist);
+		XListView zz = (XListView) open(InformationZZActivity.class, new Intent()).findViewById(R.id.xlist);
+		assertFalse(titles(x).isEmpty());
+		assertFalse(titles(zz).isEmpty());
+		without(StubServer.store().news, n -> "15".equals(n.getString("catid")) || "16".equals(n.getString("catid")), () -> {
+			pull(x);
+			pull(zz);
+		});
+		assertTrue(titles(x).isEmpty());
+		assertTrue(titles(zz).isEmpty());
 	}
 
 	@Test

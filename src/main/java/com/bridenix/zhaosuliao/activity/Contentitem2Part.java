@@ -172,8 +172,8 @@ public class Contentitem2Part extends Activity {
 					// given to the adapter. setData passes the new one on.
 					ptd = (List<PageTwoDomain>) msg.obj;
 				}
+				pla.setData(ptd);
 				if (ptd.size() > 0) {// 加载有数据的情况
-					pla.setData(ptd);
 					blank.closeAll();
 				} else {// 首页get不到数据的情况
 					blank.showNotFound();

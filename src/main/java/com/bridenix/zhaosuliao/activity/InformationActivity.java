@@ -57,8 +57,8 @@ public class InformationActivity extends BaseActivity  {
                 } else {
                     ids = temp;
                 }
+                ia.setData(ids);
                 if (ids.size() > 0) {
-                    ia.setData(ids);
                     blank.closeAll();
                 }
                 onLoad();

@@ -87,8 +87,8 @@ public class InformationZZActivity extends BaseActivity {
 							} else {
 								ids = temp;
 							}
+							ia.setData(ids);
 							if(ids.size()>0){
-								ia.setData(ids);
 								blank.closeAll();
 							}else{
 								blank.showNotFound("当前暂无装置动态信息");

@@ -319,8 +319,8 @@ public class MyPurchaseActivity extends BaseActivity {
 				} else {
 					mpd = ((List<MyPurchaseDomain>) msg.obj);
 				}
+				mla.setData(mpd);
 				if (mpd.size() > 0) {
-					mla.setData(mpd);
 					blank.closeAll();
 				} else {
 					blank.showNotFound("未发布任何采购");

@@ -76,8 +76,8 @@ public class PhysicalFormListActivity extends BaseActivity {
 				} else {
 					pfd = (List<PhysicalFormListDomain>) msg.obj;
 				}
+				pfla.setData(pfd);
 				if (pfd.size() > 0) {
-					pfla.setData(pfd);
 					blank.closeAll();
 				} else {
 					blank.showNotFound("暂无该牌号信息");

@@ -185,8 +185,8 @@ public class SearcherRESDetailActivity extends BaseActivity {
                 } else {
                     ptd = (List<SearchRESDomain>) msg.obj;
                 }
+                pla.setData(ptd);
                 if (ptd.size() > 0) {
-                    pla.setData(ptd);
                     blank.closeAll();
                 } else {
                     blank.showNotFound("当前产品暂无报价信息");

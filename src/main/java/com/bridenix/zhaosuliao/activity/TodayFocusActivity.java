@@ -152,10 +152,10 @@ public class TodayFocusActivity extends BaseActivity {
                 isupdate = false;
             } else {
                 lo = (List<FocusDomain>) msg.obj;
-                // An empty result leaves the adapter and the loading view unchanged; no "not
+                // An empty result empties the list and leaves the loading view unchanged; no "not
                 // found" state is shown here.
+                fapa.setData(lo);
                 if (lo.size() > 0) {
-                    fapa.setData(lo);
                     blank.closeAll();
                 }
                 onLoad();

@@ -105,8 +105,8 @@ public class PetrochemicalPriceFragment extends Fragment {
 					onLoad();
 				} else {
 					pds = (List<PriceDomain>) msg.obj;
+					lfps.setData(pds);
 					if (pds.size() > 0) {
-						lfps.setData(pds);
 						blank.closeAll();
 					} else {
 						blank.showNotFound("当前暂无石化价格信息");
