@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bridenix.zhaosuliao.activity.AddItemListActivity;
 import com.bridenix.zhaosuliao.activity.InformationActivity;
@@ -23,10 +24,12 @@ import com.bridenix.zhaosuliao.activity.PhysicalFormSearchActivity;
 import com.bridenix.zhaosuliao.activity.PublishPurchaseActivity;
 import com.bridenix.zhaosuliao.activity.TodayFocusActivity;
 import com.bridenix.zhaosuliao.adapter.DragAdapter;
+import com.bridenix.zhaosuliao.adapter.MyDragAdapter;
 import com.bridenix.zhaosuliao.dao.ChannelDao;
 import com.bridenix.zhaosuliao.domain.ChannelDomain;
 import com.bridenix.zhaosuliao.support.SharePreferenceUtil;
 import com.bridenix.zhaosuliao.view.DragGrid;
+import com.bridenix.zhaosuliao.view.MyDragGrid;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,6 +115,24 @@ public class ChannelsTest {
 		List<String> kept = Arrays.asList("一键询价", "一键客服", "今日焦点", "石化出厂价", "市场点评", "行业热点", "添加");
 		assertEquals(kept, tiles(m));
 		assertEquals(kept, tiles(open()));
+	}
+
+	@Test
+	public void theOtherVersionsDragGridDrawsItsTilesAndMarksTheLongPressedOne() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		new ChannelDao(a).initData();
+		List<ChannelDomain> channels = new ChannelDao(a).getChannels(null, null, "orderid");
+		MyDragGrid g = new MyDragGrid(a);
+		g.setAdapter(new MyDragAdapter(a, channels));
+		a.setContentView(g);
+		settle();
+		View cell = g.getChildAt(1);
+		assertEquals(channels.get(1).getName(), ((TextView) cell.findViewById(R.id.text_item)).getText().toString());
+		g.getOnItemLongClickListener().onItemLongClick(g, cell, 1, g.getItemIdAtPosition(1));
+		g.showDragDelete();
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.icon_new).getVisibility());
+		g.hideDragItem();
+		assertEquals(View.GONE, cell.getVisibility());
 	}
 
 	private static void touch(DragGrid g, int action, View at) {

@@ -84,6 +84,9 @@ public class MyDragAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
+		item_text = (TextView) view.findViewById(R.id.text_item);
+		item_icon = (ImageView) view.findViewById(R.id.item_icon);
+		item_delete = (ImageView) view.findViewById(R.id.icon_new);
 		ChannelDomain channel = getItem(position);
 		item_text.setText(channel.getName());
 		item_icon.setImageResource(channel.getResurl());

@@ -16,8 +16,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
+import com.bridenix.zhaosuliao.R;
 import com.bridenix.zhaosuliao.adapter.MyDragAdapter;
 
 public class MyDragGrid extends GridView {
@@ -31,7 +31,7 @@ public class MyDragGrid extends GridView {
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams windowParams;
 	private View dragImageView;
-	private LinearLayout item;
+	private ViewGroup item;
 	private ViewGroup dragItemView;
 	private ImageView item_delete;
 	private float rawx, rawy, x, y, innerx, innery;
@@ -140,8 +140,8 @@ public class MyDragGrid extends GridView {
 	} 
 	
 	public void showDragDelete(){
-		// item_delete and item are never assigned here, so these four methods throw until they are
-		// set.
+		// item_delete and item belong to the item of the last long press; these four methods need
+		// one first.
 		this.item_delete.setVisibility(View.VISIBLE);
 	}
 	public void hideDragDelete(){
@@ -169,6 +169,8 @@ public class MyDragGrid extends GridView {
 				dragPosition = position;
                 dropPosition = position;
 				dragItemView = (ViewGroup) view;
+				item = dragItemView;
+				item_delete = (ImageView) view.findViewById(R.id.icon_new);
 				
 				Animation moveAnimation = getMoveAnimation(1,1);
 				dragItemView.startAnimation(moveAnimation);
