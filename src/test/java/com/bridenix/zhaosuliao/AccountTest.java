@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +80,21 @@ public class AccountTest {
 		assertEquals("13800000000", text(main, R.id.mine_mobile));
 		assertEquals(pref("USER_COMPANY"), text(main, R.id.mine_company));
 		assertEquals("跟进交易员：李娜 13922220001", text(main, R.id.mine_contact));
+	}
+
+	@Test
+	public void leavingTheMineTabBeforeTheProfileArrivesOpensNothing() {
+		logIn("13800000000", "123456");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		((FragmentTabHost) c.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("我的");
+		AppTestRunner.settle();
+		while (shadowOf(c.get()).getNextStartedActivity() != null) ;
+		synchronized (StubServer.store()) {
+			c.get().findViewById(R.id.mine_logined).performClick();
+			c.pause().stop().destroy();
+		}
+		AppTestRunner.settle();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test

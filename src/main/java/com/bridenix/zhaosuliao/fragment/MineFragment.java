@@ -64,23 +64,25 @@ public class MineFragment extends Fragment{
 			}else if(msg.what == 2){
 				canClick = true;
 				mifd = (MyInfoDomain)msg.obj;
-				Intent in = new Intent(getActivity(),MyInfoActivity.class);
-				in.putExtra("mifd", mifd);
-				startActivity(in);
+				if (getActivity() != null) {
+					Intent in = new Intent(getActivity(),MyInfoActivity.class);
+					in.putExtra("mifd", mifd);
+					startActivity(in);
+				}
 			} else{
 				canClick = true;
 				mifd = (MyInfoDomain)msg.obj;
 				if(mifd.getName()!=null&&!"".equals(mifd.getName())){
 					if(mifd.getFollow()!=null&&!"".equals(mifd.getFollow())){
 						mapp.setFollow_name(mifd.getFollow());
-						SharePreferenceUtil.setValue(getActivity(), "USER_FOLLOW_NAME", mifd.getFollow());
+						SharePreferenceUtil.setValue(mapp, "USER_FOLLOW_NAME", mifd.getFollow());
 					}
 					if(mifd.getFollowTel()!=null&&!"".equals(mifd.getFollowTel())){
 						mapp.setFollow_tel(mifd.getFollowTel());
-						SharePreferenceUtil.setValue(getActivity(), "USER_FOLLOW_TEL", mifd.getFollowTel());
+						SharePreferenceUtil.setValue(mapp, "USER_FOLLOW_TEL", mifd.getFollowTel());
 					}
 					mapp.setCompany(mifd.getName());
-					SharePreferenceUtil.setValue(getActivity(), "USER_COMPANY", mifd.getName());
+					SharePreferenceUtil.setValue(mapp, "USER_COMPANY", mifd.getName());
 					istowhere = true;
 				}else{
 					istowhere = false;
