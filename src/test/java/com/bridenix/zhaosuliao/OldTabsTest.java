@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +35,7 @@ import com.bridenix.zhaosuliao.activity.TwoBarCodeActivity;
 import com.bridenix.zhaosuliao.activity.WebViewActivity;
 import com.bridenix.zhaosuliao.domain.PageThreeDomain;
 import com.bridenix.zhaosuliao.domain.PageTwoDomain;
+import com.bridenix.zhaosuliao.tool.RecordUtil;
 
 import java.util.HashMap;
 
@@ -45,7 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -288,6 +293,23 @@ public class OldTabsTest {
 		assertEquals("13500000000", o.getString("owner"));
 		confirm(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	public void aSecondTouchDownWhileRecordingKeepsTheRunningRecorderAndLiftingStopsIt() throws Exception {
+		login("13500000000", "555555");
+		Intent in = new Intent().putExtra("massage", new PageTwoDomain("PP", "T30S", "中石化茂名", "8150", "1", "30", "广州",
+				"黄埔仓", "2024-05-01", "广州塑丰贸易有限公司", "陈先生", "13800000000"));
+		Contentitem2Detail d = open(Contentitem2Detail.class, in);
+		View b = d.findViewById(R.id.record_btn);
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 50, 0));
+		RecordUtil running = ReflectionHelpers.getField(ReflectionHelpers.getField(d, "record"), "mAudioRecorder");
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_DOWN, 5, 50, 0));
+		Thread.sleep(1200);
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_UP, 5, 50, 0));
+		settle();
+		MediaRecorder r = ReflectionHelpers.getField(running, "recorder");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(r).getState());
 	}
 
 	@Test

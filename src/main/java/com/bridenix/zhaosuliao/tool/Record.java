@@ -67,10 +67,10 @@ public class Record {
 	/** 开始录音并更新录音框 */
 	public boolean recording() {
 		boolean recordStarted = true;
-		// A new recorder is made on every call, even when recording is already on; the existing
-		// one is only replaced, not released.
-		mAudioRecorder = new RecordUtil(fileName);
+		// A new recorder is made only when recording is off; a call while recording keeps the
+		// running one.
 		if (recordState != RECORD_ON) {
+			mAudioRecorder = new RecordUtil(fileName);
 			recordState = RECORD_ON;
 			try {
 				mAudioRecorder.start();
