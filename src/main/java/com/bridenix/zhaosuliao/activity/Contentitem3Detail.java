@@ -399,7 +399,7 @@ public class Contentitem3Detail extends Activity {
 			public void run() {
 				try { 
 					String content = gonghuoneirong.getText().toString();
-					final String urlPath = "http://api.example?app=member&act=supply_add&token=" + UserDomain.getToken(); 
+					final String urlPath = "https://api.example?app=member&act=supply_add&token=" + UserDomain.getToken(); 
 
 					PostMethod filePost = new PostMethod(urlPath);
 
@@ -503,7 +503,7 @@ public class Contentitem3Detail extends Activity {
 			@Override
 			public void run(){
 				try{
-					String myUrl = "http://api.example?app=member&act=supply_check&purchase_id="
+					String myUrl = "https://api.example?app=member&act=supply_check&purchase_id="
 							+ massage.getPurchase_id() + "&token=" + UserDomain.getToken();
 					result = HttpUtil.queryStringForGet(myUrl);
 					if (result.equals("-100")) {

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
      */
     AlertDialog pd;
 
-    private String url = "http://api.example/user/login";
+    private String url = "https://api.example/user/login";
 
     private Integer status;
 

@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
 
     private Boolean isExit = false;
 
-    private String baseurl = "http://api.example/member/getFollow";
+    private String baseurl = "https://api.example/member/getFollow";
 
     private String follow;
     private String followTel;
