@@ -2,6 +2,8 @@ package com.bridenix.zhaosuliao;
 
 import static com.bridenix.zhaosuliao.AppTestRunner.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import com.github.mikephil.charting.data.LineData;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -130,6 +133,28 @@ public class FocusPriceTest {
 		settle();
 		assertEquals(2, a.pe_pagers.getCurrentItem());
 		assertEquals(names(3), rows(a));
+	}
+
+	@Test
+	public void aRefreshThatComesBackEmptyEmptiesTheFocusAndGuidePriceLists() {
+		TodayFocusActivity focus = Robolectric.buildActivity(TodayFocusActivity.class).setup().get();
+		PetrochemicalPriceActivity prices = Robolectric.buildActivity(PetrochemicalPriceActivity.class).setup().get();
+		settle();
+		XListView x = (XListView) focus.findViewById(R.id.viewpager_xlistview);
+		XListView page = (XListView) ((MyFragmentPagerAdapter) prices.pe_pagers.getAdapter()).getItem(0).getView().findViewById(R.id.pe_xlist);
+		assertFalse(rows(prices).isEmpty());
+		Map<String, List<Object[]>> oils = new LinkedHashMap<String, List<Object[]>>(StubServer.store().oils);
+		StubServer.store().oils.clear();
+		try {
+			NewsTest.without(StubServer.store().guides, g -> g.getIntValue("areaId") == 1, () -> {
+				NewsTest.pull(x);
+				NewsTest.pull(page);
+			});
+		} finally {
+			StubServer.store().oils.putAll(oils);
+		}
+		assertEquals(0, x.getAdapter().getCount() - x.getHeaderViewsCount() - x.getFooterViewsCount());
+		assertTrue(rows(prices).isEmpty());
 	}
 
 	private static List<String> names(int areaId) {

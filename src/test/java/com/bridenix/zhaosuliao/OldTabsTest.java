@@ -36,6 +36,7 @@ import com.bridenix.zhaosuliao.activity.WebViewActivity;
 import com.bridenix.zhaosuliao.domain.PageThreeDomain;
 import com.bridenix.zhaosuliao.domain.PageTwoDomain;
 import com.bridenix.zhaosuliao.tool.RecordUtil;
+import com.bridenix.zhaosuliao.view.XListView;
 
 import java.util.HashMap;
 
@@ -319,7 +320,10 @@ public class OldTabsTest {
 		int held = 0;
 		for (JSONObject p : store.products)
 			held += "T30S".equals(p.getString("material")) && "中石化茂名".equals(p.getString("manufacturer")) ? 1 : 0;
-		assertEquals(held, rows((ListView) part.findViewById(R.id.cashResources)));
+		XListView list = (XListView) part.findViewById(R.id.cashResources);
+		assertEquals(held, rows(list));
+		NewsTest.without(store.products, p -> "T30S".equals(p.getString("material")), () -> NewsTest.pull(list));
+		assertEquals(0, rows(list));
 	}
 
 	@Test

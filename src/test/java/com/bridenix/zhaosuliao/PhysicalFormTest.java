@@ -44,6 +44,7 @@ import com.bridenix.zhaosuliao.lettersort.SideBar;
 import com.bridenix.zhaosuliao.loginout.LogoutUtil;
 import com.bridenix.zhaosuliao.networkrequest.HttpUtil;
 import com.bridenix.zhaosuliao.support.SharePreferenceUtil;
+import com.bridenix.zhaosuliao.view.XListView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +102,8 @@ public class PhysicalFormTest {
 		Intent sheet = shadowOf(list).getNextStartedActivity();
 		assertEquals(1, sheet.getIntExtra("id", 0));
 		assertEquals("PhysicalFormListActivity", sheet.getStringExtra("finalback"));
+		NewsTest.without(StubServer.store().properties, o -> "T30S".equals(o.getString("material")), () -> NewsTest.pull((XListView) rows));
+		assertEquals(0, rows.getAdapter().getCount() - 2);
 
 		search = open(PhysicalFormSearchActivity.class, null);
 		ListView viewed = (ListView) search.findViewById(R.id.view_history);

@@ -207,6 +207,8 @@ public class SupplyPurchaseTest {
 		assertEquals(1, a.getCount());
 		list.performItemClick(null, 1, 1);
 		SearcherRESActivity d = follow(grade, SearcherRESActivity.class);
+		NewsTest.without(StubServer.store().products, o -> "K8003".equals(o.getString("material")), () -> NewsTest.pull(list));
+		assertEquals(0, a.getCount());
 		assertEquals("成都", text(d, R.id.jiaohuodi_2));
 		assertEquals("25吨", text(d, R.id.shuliang_2));
 		assertEquals("一键客服", text(d, R.id.lianxikehu));
@@ -313,6 +315,8 @@ public class SupplyPurchaseTest {
 		settle();
 		assertArrayEquals(StubServer.store().files.get(posted.get("content_audio")), Files.readAllBytes(cached.toPath()));
 		assertPlaying(cached.getPath());
+		NewsTest.without(StubServer.store().purchases, o -> "13600000000".equals(o.getString("owner")), () -> NewsTest.pull(list));
+		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
