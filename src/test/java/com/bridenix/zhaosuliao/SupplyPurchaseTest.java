@@ -207,8 +207,6 @@ public class SupplyPurchaseTest {
 		assertEquals(1, a.getCount());
 		list.performItemClick(null, 1, 1);
 		SearcherRESActivity d = follow(grade, SearcherRESActivity.class);
-		NewsTest.without(StubServer.store().products, o -> "K8003".equals(o.getString("material")), () -> NewsTest.pull(list));
-		assertEquals(0, a.getCount());
 		assertEquals("成都", text(d, R.id.jiaohuodi_2));
 		assertEquals("25吨", text(d, R.id.shuliang_2));
 		assertEquals("一键客服", text(d, R.id.lianxikehu));
@@ -218,6 +216,8 @@ public class SupplyPurchaseTest {
 		assertEquals("tel:02055501234", shadowOf(d).getNextStartedActivity().getDataString());
 		d.findViewById(R.id.woyaobaojia).performClick();
 		follow(d, LoginActivity.class);
+		NewsTest.without(StubServer.store().products, o -> "K8003".equals(o.getString("material")), () -> NewsTest.pull(list));
+		assertEquals(0, a.getCount());
 	}
 
 	@Test
